@@ -1,0 +1,3 @@
+package com.belrofen.mystore.widget
+
+class NoticeView
