@@ -20,12 +20,15 @@ abstract class ApplicationCore : Application() {
         /**
          * Reading this before Application.onCreate throws UninitializedPropertyAccessException.
          */
+        @get:JvmName("instance")
         lateinit var instance: ApplicationCore
+
+        fun getInstance() = instance
     }
 
-    abstract val buildH5Url: String
+    abstract fun getBuildH5Url(): String
 
-    abstract val buildApiUrl: String
+    abstract fun getBuildApiUrl(): String
 
     override fun onCreate() {
         super.onCreate()

@@ -90,11 +90,11 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
             } else {
                 getData(item.children?.get(0)!!)
             }
-            topAdapter.setCurrPosition(position)
+            topAdapter.currPosition = position
             topAdapter.notifyDataSetChanged()
         }
         leftAdapter.setOnItemClickListener { _, _, position ->
-            leftAdapter.setCurrPosition(position)
+            leftAdapter.currPosition = position
             leftAdapter.notifyDataSetChanged()
             val item = leftAdapter.data[position]
             start = 0
@@ -203,7 +203,7 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
     fun fillData(list: List<Goods>) {
         rightAdapter.loadMoreModule.isEnableLoadMore = true
         if (start == 0) {
-            rightAdapter.setNewData(list)
+            rightAdapter.setNewData(list.toMutableList())
             findViewById<RecyclerView>(R.id.rv_right).scrollToPosition(0)
         } else {
             rightAdapter.addData(list)
@@ -228,7 +228,7 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
     }
 
     private fun fillLeft(list: List<CategoryEntity>) {
-        leftAdapter.setCurrPosition(0)
+        leftAdapter.currPosition = 0
         leftAdapter.setNewData(list.toMutableList())
     }
 
@@ -256,7 +256,7 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
         // The left list shows the first top category's children. When it has none, that top
         // category itself is searched.
         val leftList = list?.firstOrNull()?.children
-        leftAdapter.setNewData(leftList)
+        leftAdapter.setNewData(leftList?.toMutableList())
         if (leftAdapter.data.isEmpty()) {
             getData(topAdapter.data[0])
         } else {

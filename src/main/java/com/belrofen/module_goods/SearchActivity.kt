@@ -202,7 +202,7 @@ class SearchActivity : ActivityCore() {
         }
         val param = SearchParam(SpFile.getStore().storeCode)
         param.pageRequest = PageRequest()
-        param.setSkuName(keyword)
+        param.skuName = keyword
         param.pageRequest?.start = start
         // Cancels the previous request so a slower, older response cannot overwrite results for
         // the newer keyword.

@@ -86,7 +86,7 @@ class OrderDetailActivity : ActivityCore() {
         launch {
             // UI updates run only while the scope is still active, so nothing is shown after it is
             // cancelled.
-            suspendCall.execute(asynContinuer = { b: Boolean, resp: List<Void>?, msg: String? ->
+            suspendCall.execute(callback = { b: Boolean, resp: List<Void>?, msg: String? ->
                 if (isActive) {
                     if (b) {
                         showToast("退款成功")
@@ -97,7 +97,7 @@ class OrderDetailActivity : ActivityCore() {
                         showToast(msg)
                     }
                 }
-            }, suspendBlock = {
+            }, function = {
                 getRetrofit().create(OrderService::class.java).wholeRefund(param)
             })
         }
@@ -106,7 +106,7 @@ class OrderDetailActivity : ActivityCore() {
     fun getOrderDetail() {
         showLoading()
         launch {
-            suspendCall.execute(asynContinuer = { b: Boolean, resp: OrderDetailResp?, msg: String? ->
+            suspendCall.execute(callback = { b: Boolean, resp: OrderDetailResp?, msg: String? ->
                 if (isActive) {
                     dismissLoading()
                     if (b) {
@@ -115,7 +115,7 @@ class OrderDetailActivity : ActivityCore() {
                         showToast(msg)
                     }
                 }
-            }, suspendBlock = {
+            }, function = {
                 getRetrofit().create(OrderService::class.java).querySaleOrderDetail(orderNo)
             })
         }

@@ -79,7 +79,7 @@ class OrderListActivity :ActivityCore(){
 
     private fun getOrderList(param: OrderListParam){
         launch{
-            getSuspendCall().execute({ success, resp, msg ->
+            suspendCall.execute({ success, resp, msg ->
                 if(isActive) {
                     // The refresh spinner stops on both success and failure.
                     refresh_layout.finishRefresh()
@@ -105,7 +105,7 @@ class OrderListActivity :ActivityCore(){
                  list[0].setCardType(ICardItem.CardType.head)
                  list[list.size-1].setCardType(ICardItem.CardType.foot)
              }
-             orderListV.setNewData(list)
+             orderListV.setNewData(list.toMutableList())
              rv.smoothScrollToPosition(0)
          }else{
              // On an empty page the current last item keeps its foot, so the list stays closed.
@@ -133,7 +133,7 @@ class OrderListActivity :ActivityCore(){
         var param=StoreCodeParam()
         param.setStoreCode(SpFile.store.storeCode)
         launch{
-            getSuspendCall().execute({ success, info, msg ->
+            suspendCall.execute({ success, info, msg ->
                 if(isActive) {
                     if (success)
                         orderListHeader.setNewData(info)

@@ -77,8 +77,8 @@ class GoldDataActivity : ActivityCore() {
         webFragment = WebFragment()
         // A missing "url" extra falls back to the default form, and a missing "params" extra
         // becomes an empty string.
-        webFragment.setUrl(intent.getStringExtra("url")?:"https://forms.example/f/form1")
-        webFragment.setParams(intent.getStringExtra("params")?:"")
+        webFragment.url = intent.getStringExtra("url")?:"https://forms.example/f/form1"
+        webFragment.params = intent.getStringExtra("params")?:""
         supportFragmentManager.beginTransaction().replace(R.id.fl_fragment, webFragment)
             .commit()
 

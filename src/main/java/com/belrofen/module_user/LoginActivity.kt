@@ -44,7 +44,7 @@ class LoginActivity : ActivityCore() {
         val secondFragment = SecondFragment()
         firstFragment.setOnNextListener {
             phoneNum = it
-            secondFragment.setPhone(it)
+            secondFragment.phone = it
             sendCode(phoneNum)
         }
         secondFragment.setViewTouchListener(object : SecondFragment.ViewTouchListener{

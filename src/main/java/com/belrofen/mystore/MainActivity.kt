@@ -88,7 +88,7 @@ class MainActivity : ActivityCore() {
         val v = findViewById<View>(R.id.v_header)
         setPaddingOfStatusBar(v)
         RxBus.getInstance().post(TrackEvent("app_home", EventValue()))
-        findViewById<PullToRefreshLayout>(R.id.refresh_layout).setOnPullListener(object : PullToRefreshListener {
+        findViewById<PullToRefreshLayout>(R.id.refresh_layout).setOnPullListener(object : PullToRefreshListener() {
             override fun onRefresh() {
                 getAccountStoreByPhone()
                 getOrder()
@@ -123,7 +123,7 @@ class MainActivity : ActivityCore() {
         // response can fill the page.
         bannerJob?.cancel()
         bannerJob = launch {
-            getSuspendCall().execute({ isSuccess, success, msg ->
+            suspendCall.execute({ isSuccess, success, msg ->
                 if (this.isActive) {
                     // Orders, banners and floors each call finishRefresh, so the first one to
                     // return ends the pull-to-refresh animation.
@@ -146,7 +146,7 @@ class MainActivity : ActivityCore() {
         // Same rule as the banner job: only the latest floor request may update the list.
         floorJob?.cancel()
         floorJob = launch {
-            getSuspendCall().execute({ isSuccess, success, msg ->
+            suspendCall.execute({ isSuccess, success, msg ->
                 if (this.isActive) {
                     findViewById<PullToRefreshLayout>(R.id.refresh_layout).finishRefresh()
                     if (isSuccess) {
@@ -278,7 +278,7 @@ class MainActivity : ActivityCore() {
             return
         }
         val o = userService.getAccountStoreByPhone(PhoneParam(SpFile.phone))
-        getRxJavaCall().execute(o, object : HttpCallback<UserStoreResp?>() {
+        rxJavaCall.execute(o, object : HttpCallback<UserStoreResp?>() {
             override fun onSuccess(data: UserStoreResp?) {
                 if (data != null && data.miniAccount != null) {
                     val miniUser = data.miniAccount!!
@@ -358,7 +358,7 @@ class MainActivity : ActivityCore() {
         showLoading()
         val joinParam = JoinParam(SpFile.user.id, st.storeCode)
         val observable = HttpClient.getInstance().create(UserService::class.java).applyJoin(joinParam)
-        getRxJavaCall().execute(observable, object : HttpCallback<JoinId?>() {
+        rxJavaCall.execute(observable, object : HttpCallback<JoinId?>() {
             override fun onSuccess(joinId: JoinId?) {
                 dismissLoading()
                 showToast("已提交申请")
@@ -398,8 +398,8 @@ class MainActivity : ActivityCore() {
         val p = StoreCodeParam()
         p.storeCode = SpFile.store.storeCode
         val o = userService.listPurchaseOrderForAppHome(p)
-        getRxJavaCall().execute(o, object : HttpCallback<List<HomeOrder?>?>() {
-            override fun onSuccess(data: List<HomeOrder?>?) {
+        rxJavaCall.execute(o, object : HttpCallback<List<HomeOrder>?>() {
+            override fun onSuccess(data: List<HomeOrder>?) {
                 findViewById<PullToRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 if (!data.isNullOrEmpty()) {
                     RxBus.getInstance().post(TrackEvent("app_order_tip_show", EventValue()))
@@ -423,13 +423,13 @@ class MainActivity : ActivityCore() {
         dpObservable.getNewApp(param.bean2Map())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<DaPengResponse<NewApp?>> {
+            .subscribe(object : Observer<DaPengResponse<NewApp>> {
                 override fun onSubscribe(d: Disposable) {
                     // Kept so that onDestroy can dispose of the version request.
                     disposable = d
                 }
 
-                override fun onNext(newApp: DaPengResponse<NewApp?>) {
+                override fun onNext(newApp: DaPengResponse<NewApp>) {
                     // The dialog is shown only for a successful response with a body. Errors are
                     // ignored without a message.
                     if (newApp.isSuccess && newApp.success != null) {

@@ -4,9 +4,12 @@ import com.belrofen.module_core.constant.api_host
 
 class HttpClient private constructor() : AbsRetrofit() {
     companion object {
+        @get:JvmName("instance")
         val instance: HttpClient by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             HttpClient()
         }
+
+        fun getInstance() = instance
     }
 
     /**

@@ -60,7 +60,7 @@ class RxJavaCall {
 
     fun <T> execute(
         observable: Observable<WebApiResponse<T>>,
-        callback: HttpCallback<T>
+        callback: HttpCallback<in T>
     ) {
         observable
             .subscribeOn(Schedulers.io())
@@ -125,7 +125,7 @@ class RxJavaCall {
         execute(HttpClient.getInstance().create(ApiService::class.java).generateTokenByCustom(
             TokenParam(SpFile.user.id.toLong(), SpFile.store.storeCode)
         ),
-            object : HttpCallback<TokenResp> {
+            object : HttpCallback<TokenResp>() {
                 override fun onSuccess(resp: TokenResp?) {
                     resp?.let {
                         SpFile.putToken(resp.token)
@@ -160,7 +160,7 @@ class RxJavaCall {
 
     private class CallTask<T>(
         val observable: Observable<WebApiResponse<T>>,
-        val httpCallback: HttpCallback<T>
+        val httpCallback: HttpCallback<in T>
     )
 
 }

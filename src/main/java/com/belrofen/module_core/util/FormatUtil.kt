@@ -30,3 +30,12 @@ fun BigDecimal.format(): String {
 fun trimZero(str: String): String {
     return str
 }
+
+/**
+ * BigDecimal form of format(Double?): two decimals, "" for null. Its JVM name differs from the
+ * extension BigDecimal.format(), whose JVM signature is the same.
+ */
+@JvmName("formatDecimal")
+fun format(value: BigDecimal?): String {
+    return value?.format() ?: ""
+}

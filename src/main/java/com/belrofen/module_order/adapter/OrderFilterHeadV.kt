@@ -129,7 +129,7 @@ class OrderFilterHeadV(
     /**
      * Single-selection chip list where selectedIndex -1 means nothing is selected.
      */
-    class DayAdapter(data: List<String>, var selectedIndex: Int = -1) : BaseQuickAdapter<String, BaseViewHolder>(
+    class DayAdapter(data: MutableList<String>, var selectedIndex: Int = -1) : BaseQuickAdapter<String, BaseViewHolder>(
         R.layout.item_order_filter, data) {
 
         override fun convert(holder: BaseViewHolder, item: String) {

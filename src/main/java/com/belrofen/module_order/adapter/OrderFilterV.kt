@@ -17,8 +17,8 @@ class OrderFilterV(
 ) : GridAdapterV<String>(data) {
 
     init {
-        getHelper().setMarginLeft(dp2px(13f))
-        getHelper().setMarginRight(dp2px(13f))
+        helper.setMarginLeft(dp2px(13f))
+        helper.setMarginRight(dp2px(13f))
     }
 
     override fun getItemLayoutId(viewType: Int): Int {

@@ -15,7 +15,7 @@ import com.belrofen.module_order.repository.entity.Payment
 /**
  * 支付方式
  */
-class OrderPaymentV(data: MutableList<ICardItem>) :
+class OrderPaymentV(data: List<ICardItem>) :
     LinearAdapterV<ICardItem>(data) {
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.item_payment_line

@@ -14,7 +14,7 @@ import com.belrofen.module_order.repository.entity.SaleSku
 /**
  * 订单商品列表
  */
-class OrderSkuListV(data: MutableList<ICardItem>) : LinearAdapterV<ICardItem>(data) {
+class OrderSkuListV(data: List<ICardItem>) : LinearAdapterV<ICardItem>(data) {
 
     override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.item_sku_line

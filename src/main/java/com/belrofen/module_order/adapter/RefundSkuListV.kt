@@ -16,7 +16,7 @@ import com.belrofen.module_order.repository.entity.SaleSku
  * Adapter that mixes refundable sku rows with summary line rows. numberChanged gets the row's
  * adapter position and the newly chosen refund count.
  */
-class RefundSkuListV(data:MutableList<ICardItem>, var numberChanged:(pos:Int,refundCount:Int)->Unit): LinearAdapterV<ICardItem>(data){
+class RefundSkuListV(data:List<ICardItem>, var numberChanged:(pos:Int,refundCount:Int)->Unit): LinearAdapterV<ICardItem>(data){
 
     override fun getItemLayoutId(viewType: Int): Int {
         // 26 must stay in step with getItemViewType, which returns 26 for summary lines.

@@ -113,7 +113,7 @@ class FirstFragment: FragmentCore() {
 
     private fun test(){
         view!!.findViewById<TextView>(R.id.tv_welcome).setOnLongClickListener {
-            HostDialog(context).show()
+            HostDialog(context!!).show()
             true
         }
     }

@@ -24,7 +24,7 @@ class NoStoreFragment: FragmentCore() {
     override fun onCreated(savedInstanceState: Bundle?) {
         val name = SpFile.user.name
         view!!.findViewById<TextView>(R.id.tv_tips).text = SpanUtil()
-            .append("$name您好 暂无营业中小店")
+            .append("${name}您好 暂无营业中小店")
             .setFontSize(18)
             .appendLine()
             .append("如您已申请，工作人员将在1个工作日内联系您，请耐心等待～")

@@ -118,8 +118,8 @@ class StoreListFragment : FragmentCore() {
                     store.joinStoreItem?.applyStatus = "PENDING"
                     // The saved current store is replaced only when one is stored and its store
                     // code matches, so the saved copy also carries the new application.
-                    if (SpFile.store.length > 0 && SpFile.store.storeCode == store.store.storeCode) {
-                        SpFile.store = store
+                    if (SpFile.store_2.length > 0 && SpFile.store.storeCode == store.store.storeCode) {
+                        SpFile.setStore(store)
                     }
                     adapter.notifyDataSetChanged()
                 }
@@ -165,7 +165,7 @@ class StoreListFragment : FragmentCore() {
     private fun goMain(miniStore: MiniStore) {
         // The store is saved before navigating. The flags clear activities above main,
         // STORE_CHANGED tells main the store switched, and this activity is finished.
-        SpFile.store = miniStore
+        SpFile.setStore(miniStore)
         ARouter.getInstance().build("/home/main").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .withBoolean("STORE_CHANGED",true).navigation()
         activity?.finish()

@@ -114,8 +114,8 @@ class FloorGoodsV(
             holder.setText(R.id.tv_name,item.skuName)
             // priceText must be non-null and hold at least two entries: index 0 is the promotion
             // price and index 1 the buy price. Otherwise binding throws.
-            holder.setText(R.id.tv_promotion_price,item.priceText!![0])
-            holder.setText(R.id.tv_buy_price,item.priceText!![1])
+            holder.setText(R.id.tv_promotion_price,item.getPriceText()[0])
+            holder.setText(R.id.tv_buy_price,item.getPriceText()[1])
         }
 
     }

@@ -62,7 +62,7 @@ class MainBannerV(private var context: Context, data: List<BannerInfo>, ratio: F
 
         // A new adapter and indicator are built on each bind. v_slide and adapter refer to the
         // most recently bound holder.
-        adapter = SlideItemAdapter(context, data)
+        adapter = SlideItemAdapter(context, data.toMutableList())
 
         v_slide!!
             .setAutoPlay(true)

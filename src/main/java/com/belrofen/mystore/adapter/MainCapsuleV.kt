@@ -15,7 +15,7 @@ import com.belrofen.module_goods.repository.entity.BannerInfo
 /**
  * getItemViewType is not overridden, so this block uses the base class's view type.
  */
-class MainCapsuleV(data: BannerInfo) : SingleAdapterV<BannerInfo>(data) {
+class MainCapsuleV(data: BannerInfo?) : SingleAdapterV<BannerInfo>(data) {
     override fun getItemLayoutId(): Int {
         return com.belrofen.mystore.R.layout.v_main_capsule
     }

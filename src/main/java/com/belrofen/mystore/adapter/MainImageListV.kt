@@ -94,7 +94,7 @@ class MainImageListV(var context: Context, private val datas: MutableList<Banner
     /**
      * Clear runs before addAll, so passing datas itself leaves the adapter empty.
      */
-    fun setDataAndNotify(list: MutableList<BannerInfo>, ratio: Float) {
+    fun setDataAndNotify(list: List<BannerInfo>, ratio: Float) {
         this.ratio = ratio
         datas.clear()
         datas.addAll(list)

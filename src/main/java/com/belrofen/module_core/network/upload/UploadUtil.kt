@@ -4,12 +4,13 @@ import android.content.Context
 import com.belrofen.gallery.luban.Luban
 import com.belrofen.gallery.utils.GalleryUtil
 import com.belrofen.gallery.utils.PictureUtils
+import com.belrofen.module_core.constant.image_host
 import com.belrofen.module_core.widget.image.ImageInfo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-val HOST = "http://image-bucket.example/"
+val HOST get() = image_host
 val REMOTE_IMAGE_DIR = "myStore/"
 
 

@@ -117,6 +117,10 @@ public class GridImageView extends FrameLayout {
         this.imageTakeListener = imageTakeListener;
     }
 
+    public ImageTakeListener getImageTakeListener() {
+        return imageTakeListener;
+    }
+
     public void setImageTakeInterceptor(ImageTakeInterceptor imageTakeInterceptor){
         this.imageTakeInterceptor=imageTakeInterceptor;
     }

@@ -7,6 +7,6 @@ class OrderRefundParam {
     /**
      * Null by default, so "not set" stays distinct from an empty list.
      */
-    var skus : List<SimpleSku>? = null
+    var skus : MutableList<SimpleSku>? = null
     var storeAreaCode: String = ""
 }

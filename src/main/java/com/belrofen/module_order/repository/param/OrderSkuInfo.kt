@@ -9,7 +9,7 @@ import java.math.BigDecimal
  * Serializable because OrderDetailResp, itself Serializable, holds one in detailInfo.
  */
 class OrderSkuInfo: Serializable {
-    var detailList: List<SaleSku> = arrayListOf()//商品信息
+    var detailList: MutableList<SaleSku> = arrayListOf()//商品信息
     var skuTotalAmount: BigDecimal = BigDecimal("0.00")//商品成交总计
     var totalRefundCount: Int = 0
     var totalSkuCount: Int = 0

@@ -5,9 +5,9 @@ import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 abstract class BaseVAdapter<T> (
-    var layoutId: Int, data: MutableList<T>
+    layoutResId: Int, data: MutableList<T>
 ) : BaseQuickAdapter<T, BaseViewHolder>(
-    layoutId, data
+    layoutResId, data
 ) {
     /**
      * One helper per adapter, returned on every call, so the layout always receives the same

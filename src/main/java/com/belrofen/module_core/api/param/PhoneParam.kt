@@ -1,0 +1,3 @@
+package com.belrofen.module_core.api.param
+
+class PhoneParam(var phone: String)

@@ -1,0 +1,5 @@
+package com.belrofen.module_core.api.param
+
+class TokenResp {
+    var token: String = ""
+}

@@ -1,0 +1,43 @@
+package com.belrofen.module_core.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A FrameLayout whose height never exceeds maxHeight (in px; 0 = no limit).
+ */
+public class MaxHeightLayout extends FrameLayout {
+
+    private int maxHeight;
+
+    public MaxHeightLayout(Context context) {
+        super(context);
+    }
+
+    public MaxHeightLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MaxHeightLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setMaxHeight(int maxHeight) {
+        this.maxHeight = maxHeight;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (maxHeight > 0) {
+            int mode = MeasureSpec.getMode(heightMeasureSpec);
+            int size = MeasureSpec.getSize(heightMeasureSpec);
+            if (mode == MeasureSpec.UNSPECIFIED || size > maxHeight) {
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight,
+                        mode == MeasureSpec.EXACTLY ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

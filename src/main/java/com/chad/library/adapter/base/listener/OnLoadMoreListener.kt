@@ -1,0 +1,5 @@
+package com.chad.library.adapter.base.listener
+
+fun interface OnLoadMoreListener {
+    fun onLoadMore()
+}
