@@ -1,0 +1,94 @@
+package com.belrofen.mystore
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.belrofen.module_core.constant.api_host
+import com.belrofen.module_core.constant.dapeng_host
+import com.belrofen.module_core.constant.h5_host
+import com.belrofen.module_core.constant.image_host
+import com.belrofen.module_core.network.DaPengClient
+import com.belrofen.module_core.network.HttpClient
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/**
+ * Runs the app under Robolectric against the stand-in server (stubs/server), started on a free
+ * port for each test; the hosts the app reads are pointed at it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: StubServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        api_host = server.baseUrl()
+        h5_host = server.baseUrl() + "home/#"
+        dapeng_host = server.baseUrl() + "api/"
+        image_host = server.baseUrl() + "image/"
+        HttpClient.getInstance().initConfig()
+        DaPengClient.getInstance().initConfig()
+        shadowOf(app).grantPermissions(
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.CAMERA,
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION
+        )
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        // ARouter's state is static; in debug mode destroy() lets the next Application init it again.
+        ARouter.openDebug()
+        ARouter.getInstance().destroy()
+    }
+
+    /** Runs the main looper until [done] holds (network replies arrive on other threads). */
+    fun waitUntil(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity the app started, created and resumed like the system would. */
+    fun <T : Activity> next(type: Class<T>): T {
+        var intent: Intent? = null
+        waitUntil("start of ${type.simpleName}") {
+            intent = shadowOf(app).nextStartedActivity
+            intent != null
+        }
+        val started = intent!!
+        assertTrue("started ${started.component?.className}", started.component?.className == type.name)
+        return Robolectric.buildActivity(type, started).setup().get()
+    }
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun Dialog.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
+
+    fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+}
