@@ -1,0 +1,66 @@
+package com.belrofen.module_core
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.belrofen.module_core.api.ApiService
+import com.belrofen.module_core.api.param.PhoneParam
+import com.belrofen.module_core.api.param.TokenParam
+import com.belrofen.module_core.constant.SpFile
+import com.belrofen.module_core.network.HttpClient
+import com.belrofen.module_core.service.TokenService
+import com.belrofen.module_core.widget.pulltorefresh.PullToRefreshLayout
+import com.belrofen.module_user.repository.UserService
+import com.belrofen.mystore.AppTest
+import com.belrofen.mystore.IntroduceActivity
+import com.belrofen.mystore.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class SessionTest : AppTest() {
+
+    @Test
+    fun dayOldTokenIsRenewedByTokenServiceOnResume() {
+        SpFile.putToken("old")
+        SpFile.tokenTime = System.currentTimeMillis() - 25 * 60 * 60 * 1000L
+        Robolectric.buildActivity(IntroduceActivity::class.java).setup()
+
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(TokenService::class.java.name, intent.component?.className)
+        Robolectric.buildIntentService(TokenService::class.java, intent).create().handleIntent()
+        assertTrue(SpFile.token.startsWith("tk"))
+
+        // a fresh token starts nothing
+        Robolectric.buildActivity(IntroduceActivity::class.java).setup()
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun tokenInvalidReplyRefreshesTokenAndReplaysCallOnce() {
+        // logged in with store S0001 as the store list leaves it
+        val resp = HttpClient.getInstance().create(UserService::class.java)
+            .getAccountStoreByPhone(PhoneParam("13800000000")).blockingFirst().data!!
+        SpFile.phone = "13800000000"
+        SpFile.user = resp.miniAccount!!
+        SpFile.setStore(resp.miniStores.first { it.store.storeCode == "S0001" })
+        SpFile.putToken(HttpClient.getInstance().create(ApiService::class.java)
+            .generateTokenByCustom(TokenParam(1001L, "S0001")).blockingFirst().data!!.token)
+        val old = SpFile.token
+        server.expireTokens()
+
+        ARouter.getInstance().build("/home/main").navigation()
+        val home = next(MainActivity::class.java)
+        // orders come through RxJavaCall, banners through SuspendCall: both were refused, then replayed
+        waitUntil("replayed orders and banners") {
+            !home.mainOrderV.data.isNullOrEmpty() && !home.mainBannerV.data.isNullOrEmpty()
+        }
+        assertNotEquals(old, SpFile.token)
+
+        server.expireTokens()
+        home.findViewById<PullToRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        waitUntil("no second refresh") { toast() == "token无效或已过期，请重新登录" }
+    }
+}
