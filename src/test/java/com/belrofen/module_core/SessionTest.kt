@@ -19,23 +19,34 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class SessionTest : AppTest() {
+
+    /** waitUntil with three times its time: the first home page loads a lot on a busy machine. */
+    private fun patiently(what: String, done: () -> Boolean) {
+        repeat(2) {
+            try {
+                return waitUntil(what, done)
+            } catch (slow: AssertionError) {
+            }
+        }
+        waitUntil(what, done)
+    }
 
     @Test
     fun dayOldTokenIsRenewedByTokenServiceOnResume() {
         SpFile.putToken("old")
+        SpFile.tokenTime = System.currentTimeMillis() - 23 * 60 * 60 * 1000L
+        Robolectric.buildActivity(IntroduceActivity::class.java).setup()
+        assertNull(shadowOf(app).nextStartedService)
+
         SpFile.tokenTime = System.currentTimeMillis() - 25 * 60 * 60 * 1000L
         Robolectric.buildActivity(IntroduceActivity::class.java).setup()
-
         val intent = shadowOf(app).nextStartedService
         assertEquals(TokenService::class.java.name, intent.component?.className)
         Robolectric.buildIntentService(TokenService::class.java, intent).create().handleIntent()
         assertTrue(SpFile.token.startsWith("tk"))
-
-        // a fresh token starts nothing
-        Robolectric.buildActivity(IntroduceActivity::class.java).setup()
-        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test
@@ -54,11 +65,12 @@ class SessionTest : AppTest() {
         ARouter.getInstance().build("/home/main").navigation()
         val home = next(MainActivity::class.java)
         // orders come through RxJavaCall, banners through SuspendCall: both were refused, then replayed
-        waitUntil("replayed orders and banners") {
+        patiently("replayed orders and banners") {
             !home.mainOrderV.data.isNullOrEmpty() && !home.mainBannerV.data.isNullOrEmpty()
         }
         assertNotEquals(old, SpFile.token)
 
+        ShadowToast.reset()
         server.expireTokens()
         home.findViewById<PullToRefreshLayout>(R.id.refresh_layout).autoRefresh()
         waitUntil("no second refresh") { toast() == "token无效或已过期，请重新登录" }

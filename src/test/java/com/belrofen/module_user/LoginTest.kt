@@ -22,7 +22,6 @@ import com.belrofen.mystore.IntroduceActivity
 import com.belrofen.mystore.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -60,8 +59,10 @@ class LoginTest : AppTest() {
 
     @Test
     fun smsLoginSavesUserAndOpensStoreList() {
+        SpFile.putToken("stale")
         val login = openLogin()
         val second = login.askCode()
+        assertEquals("", SpFile.token)
         assertEquals(phone, second.findViewById<TextView>(R.id.tv_phone).text.toString())
 
         second.findViewById<VerificationCodeView>(R.id.et_code).setText(server.codeFor(phone))
