@@ -193,8 +193,8 @@ class MineActivity : ActivityCore() {
         }
         val observable = userService.updateAccountById(userParam)
         showLoading()
-        rxJavaCall.execute(observable, object : HttpCallback<Unit>() {
-            override fun onSuccess(t: Unit) {
+        rxJavaCall.execute(observable, object : HttpCallback<Unit?>() {
+            override fun onSuccess(t: Unit?) {
                 // The user is written back through the SpFile.user setter after the change, not
                 // only mutated in the object that was read.
                 val temp = SpFile.user
