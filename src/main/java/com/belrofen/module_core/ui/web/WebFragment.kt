@@ -24,6 +24,7 @@ import android.webkit.WebViewClient
 import android.widget.ProgressBar
 
 import com.alipay.sdk.app.PayTask
+import com.amap.api.services.core.PoiItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.ImmersionBar
@@ -319,7 +320,7 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
             uploadMessageAboveL = null
         } else if (requestCode == 11) {
             if (resultCode == Activity.RESULT_OK) {
-                val lo = data?.getParcelableExtra<Location>("LOCATION")
+                val lo = data?.getParcelableExtra<Location>("LOCATION") ?: data?.getParcelableExtra<PoiItem>("POI_ITEM")?.let { Location.transform(it) }
                 val methodName = map.remove("location") ?: ""
                 evaluateJavascript(methodName, gson.toJson(lo))
             }
