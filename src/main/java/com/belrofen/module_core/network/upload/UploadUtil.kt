@@ -68,8 +68,8 @@ suspend fun compressImage(
     context: Context,
     url: String
 ): List<File> = withContext(Dispatchers.IO) {
-    // Videos are filtered out, so fewer files can come back; inputs under 100 KB stay
-    // uncompressed.
+    // Videos are left uncompressed and come back as they are, one file per input; inputs
+    // under 100 KB stay uncompressed.
     Luban.with(context)
         .load(url)
         .filter {
