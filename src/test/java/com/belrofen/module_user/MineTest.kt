@@ -3,6 +3,8 @@ package com.belrofen.module_user
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -72,6 +74,12 @@ class MineTest : AppTest() {
         waitUntil("update dialog") { dialog() is NewAppDialog }
         val update = dialog()
         assertEquals("v1.4.12.1", update.text(R.id.tv_version))
+        val labels = mutableListOf<String>()
+        update.findViewById<TextView>(R.id.tv_ok).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) { labels.add(s.toString()) }
+        })
         // the stand-in server's download is no package of this app: the dialog offers to retry
         update.click(R.id.tv_ok)
         waitUntil("bad package") { update.text(R.id.tv_ok) == "安装包错误, 点击重新下载" }
@@ -83,7 +91,7 @@ class MineTest : AppTest() {
         waitUntil("installer") { shadowOf(app).nextStartedActivity?.also { install = it } != null }
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
-        assertEquals("立即安装", update.text(R.id.tv_ok))
+        assertEquals(listOf("100%", "安装包错误, 点击重新下载", "100%", "立即安装"), labels.filter { !it.endsWith("%") || it == "100%" })
         assertTrue(apk.readText().startsWith("stub apk"))
     }
 

@@ -115,9 +115,6 @@ class HomeTest : AppTest() {
         assertTrue(texts(rv).containsAll(listOf("本月促销", "当月活动4个...  ", "农夫山泉饮用天然水550ml", "促销价¥1.00", "开店好帮手", "康师傅红烧牛肉面")))
         val images = (0 until home.delegateAdapter.adaptersCount).map { home.delegateAdapter.findAdapterByIndex(it) }.filterIsInstance<FloorImageV>()
         assertEquals(listOf(server.baseUrl() + "image/seed/floor_cate.png"), images.map { it.data.picUrl })
-        // a store of storeType 3 gets the "join" button, which opens the store list
-        assertTrue(home.findViewById<View>(R.id.btn_apply).performClick())
-        started(SelectStoreActivity::class.java)
         assertTrue(server.events().any { it["event_name"] == "app_order_tip_show" })
     }
 
@@ -128,6 +125,9 @@ class HomeTest : AppTest() {
         waitUntil("modules") { texts(rv).contains("本店商品") }
         assertEquals("游客", home.head()[0])
         tapText(rv, "本店商品")
+        started(LoginActivity::class.java)
+        // the guest's floating "try" button asks for login too
+        assertTrue(home.findViewById<View>(R.id.btn_apply).performClick())
         started(LoginActivity::class.java)
         tapText(rv, "商品采购")
         assertEquals("/goodsPurchase/index", started(WebActivity::class.java).getStringExtra("url"))
@@ -169,15 +169,19 @@ class HomeTest : AppTest() {
         val home = controller.get()
         val rv = home.findViewById<RecyclerView>(R.id.rv)
         waitUntil("orders") { texts(rv).contains("订单 CG202400001　待发货") }
-        home.findViewById<View>(R.id.btn_apply).performClick()
+        // the floating "join" button of a storeType 3 store opens the store list
+        assertTrue(home.findViewById<View>(R.id.btn_apply).performClick())
         val stores = next(SelectStoreActivity::class.java)
+        controller.pause().stop()
         waitUntil("store list") { texts(stores.window.decorView).contains("小明便利店(街道口店)") }
         tapText(stores.window.decorView, "小明便利店(街道口店)")
         val intent = started(MainActivity::class.java)
         assertTrue(intent.getBooleanExtra("STORE_CHANGED", false))
-        controller.newIntent(intent)
+        // the singleTask home gets the intent and comes back to the front
+        controller.newIntent(intent).restart().resume()
         waitUntil("orders of S0002") { texts(rv).contains("订单 CG202400003　待付款") }
         assertEquals("小明便利店(街道口店)\n王小明", home.head()[0])
+        assertEquals(View.GONE, home.findViewById<View>(R.id.btn_apply).visibility)
     }
 
     @Test
