@@ -102,8 +102,10 @@ final class Shop {
         }
         for (JsonElement e : seed.getAsJsonArray("goods")) {
             JsonArray a = e.getAsJsonArray();
-            goods.add(goods(goodsId++, a.get(0).getAsString(), a.get(1).getAsString(), a.get(2).getAsString(),
-                    a.get(3).getAsString(), a.get(4).getAsString(), a.get(5).getAsString(), a.get(6).getAsString()));
+            JsonObject g = goods(goodsId++, a.get(0).getAsString(), a.get(1).getAsString(), a.get(2).getAsString(),
+                    a.get(3).getAsString(), a.get(4).getAsString(), a.get(5).getAsString(), a.get(6).getAsString());
+            if (a.size() > 7) g.addProperty("skuImageUrl", a.get(7).getAsString());
+            goods.add(g);
         }
         for (JsonElement e : seed.getAsJsonArray("catalogue")) {
             JsonArray a = e.getAsJsonArray();

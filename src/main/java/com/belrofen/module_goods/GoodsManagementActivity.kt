@@ -147,7 +147,7 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
         val observable = goodsService.removeStoreMiniSku(sendParam)
         showLoading()
         rxJavaCall.execute(observable, object : HttpCallback<Unit>() {
-            override fun onSuccess(data: Unit) {
+            override fun onSuccess(data: Unit?) {
                 dismissLoading()
                 // Only the local row is removed after the server confirms; the list is not
                 // reloaded.

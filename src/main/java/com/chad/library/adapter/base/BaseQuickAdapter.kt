@@ -290,10 +290,11 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
             mEmptyLayout = FrameLayout(emptyView.context)
         }
         val lp = emptyView.layoutParams
-        mEmptyLayout.layoutParams = RecyclerView.LayoutParams(
-            lp?.width ?: ViewGroup.LayoutParams.MATCH_PARENT,
-            lp?.height ?: ViewGroup.LayoutParams.MATCH_PARENT
-        )
+        // Resized in place: while the layout is a row, its params carry the RecyclerView's holder.
+        val own = mEmptyLayout.layoutParams ?: RecyclerView.LayoutParams(0, 0)
+        own.width = lp?.width ?: ViewGroup.LayoutParams.MATCH_PARENT
+        own.height = lp?.height ?: ViewGroup.LayoutParams.MATCH_PARENT
+        mEmptyLayout.layoutParams = own
         mEmptyLayout.removeAllViews()
         (emptyView.parent as? ViewGroup)?.removeView(emptyView)
         mEmptyLayout.addView(emptyView)
