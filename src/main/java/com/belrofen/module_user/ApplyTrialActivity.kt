@@ -175,8 +175,7 @@ class ApplyTrialActivity : ActivityCore() {
                 if (joinStore.isCash() == "CASH") R.id.radio_has_pos else R.id.radio_has_pos_not)
         findViewById<EditText>(R.id.et_remark).setText(joinStore.remark)
 
-        // A loaded record must carry a cashSystem, or this throws.
-        findViewById<TextView>(R.id.tv_pos_type).text = PosType.findByName(joinStore.cashSystem!!)
+        findViewById<TextView>(R.id.tv_pos_type).text = PosType.findByName(joinStore.cashSystem ?: "")
                 .desc
         findViewById<EditText>(R.id.et_pos_model).setText(joinStore.cashModel)
 

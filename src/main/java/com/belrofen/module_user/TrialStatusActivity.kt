@@ -152,9 +152,7 @@ class TrialStatusActivity : ActivityCore() {
         findViewById<RadioButton>(R.id.radio_has_pos_not).isEnabled = false
         findViewById<EditText>(R.id.et_pos_model).isEnabled = false
         findViewById<TextView>(R.id.et_remark).text = data.remark
-        // Needs a non-null cashSystem even when isCash is not "CASH": the !! throws otherwise, and
-        // the image grids below are then never filled.
-        findViewById<TextView>(R.id.tv_pos_type).text = PosType.findByName(data.cashSystem!!).desc
+        findViewById<TextView>(R.id.tv_pos_type).text = PosType.findByName(data.cashSystem ?: "").desc
         findViewById<EditText>(R.id.et_pos_model).setText(data.cashModel)
         // Reads isChecked right after check() above, so it must stay below that call; the hidden
         // block shows only when isShop is "SHOP".

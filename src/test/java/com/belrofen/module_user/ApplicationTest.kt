@@ -23,8 +23,11 @@ import com.belrofen.module_user.repository.UserService
 import com.belrofen.module_user.repository.param.JoinIdParam
 import com.belrofen.mystore.AppTest
 import com.belrofen.mystore.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -33,6 +36,17 @@ import java.time.Duration
 import java.util.Random
 
 class ApplicationTest : AppTest() {
+    /** Exceptions thrown in reply handlers, which RxJava hands to its plugins (a crash on a device). */
+    private val crashes = mutableListOf<Throwable>()
+
+    @Before
+    fun catchCrashes() = RxJavaPlugins.setErrorHandler { crashes += it }
+
+    @After
+    fun noCrashes() {
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), crashes)
+    }
 
     /** An account known only by its phone; the store list screen fetches the rest. */
     private fun signedIn(phone: String) {
@@ -71,8 +85,8 @@ class ApplicationTest : AppTest() {
         waitUntil("photos in grid") { view.imageCount == before + names.size }
     }
 
-    @Test
-    fun applyForTrialWithMapRegionAndPhotosThenViewAndEditIt() {
+    /** The no-store page's apply button, for an account without stores or application. */
+    private fun openTrialForm(): ApplyTrialActivity {
         signedIn("13900000000")
         val lm = app.getSystemService(LocationManager::class.java)
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
@@ -82,21 +96,27 @@ class ApplicationTest : AppTest() {
         val stores = next(SelectStoreActivity::class.java)
         waitUntil("no-store page") { stores.findViewById<View>(R.id.btn_apply) != null }
         stores.findViewById<View>(R.id.btn_apply).performClick()
+        return next(ApplyTrialActivity::class.java)
+    }
 
-        val trial = next(ApplyTrialActivity::class.java)
-        assertEquals("13900000000", trial.findViewById<EditText>(R.id.et_phone).text.toString())
-        trial.findViewById<EditText>(R.id.et_name).setText("李华")
-        trial.findViewById<EditText>(R.id.et_identity).setText("420106199001011234")
-        trial.findViewById<View>(R.id.tv_map_address).performClick()
-
-        // the map locates at the device's fix and lists the places around it; the first is picked
+    /** Name, ID number and the region: the map locates at the device's fix and the nearest place is picked. */
+    private fun ApplyTrialActivity.fillPerson() {
+        findViewById<EditText>(R.id.et_name).setText("李华")
+        findViewById<EditText>(R.id.et_identity).setText("420106199001011234")
+        findViewById<View>(R.id.tv_map_address).performClick()
         val pick = next(PickLocationActivity::class.java)
-        val around = pick.findViewById<RecyclerView>(R.id.rv_around)
-        around.row(0).performClick()
+        pick.findViewById<RecyclerView>(R.id.rv_around).row(0).performClick()
         idle(100)
         assertTrue(pick.isFinishing)
-        shadowOf(trial).receiveResult(pick.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
-        assertEquals("武汉市武昌区中南路与中北路交汇处", trial.findViewById<TextView>(R.id.tv_map_address).text.toString())
+        shadowOf(this).receiveResult(pick.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        assertEquals("武汉市武昌区中南路与中北路交汇处", findViewById<TextView>(R.id.tv_map_address).text.toString())
+    }
+
+    @Test
+    fun applyForTrialWithMapRegionAndPhotosThenViewAndEditIt() {
+        val trial = openTrialForm()
+        assertEquals("13900000000", trial.findViewById<EditText>(R.id.et_phone).text.toString())
+        trial.fillPerson()
 
         trial.findViewById<EditText>(R.id.et_address).setText("中南路1号")
         trial.findViewById<RadioButton>(R.id.radio_has_store).performClick()
@@ -155,6 +175,30 @@ class ApplicationTest : AppTest() {
             .joinStoreDetail(JoinIdParam(id)).blockingFirst().data!!.joinStore!!
         assertEquals("中南路2号", edited.address)
         assertEquals(saved.businessLicense, edited.businessLicense)
+    }
+
+    @Test
+    fun trialWithoutShopNeedsNoPhotosAndShowsItsStatus() {
+        val trial = openTrialForm()
+        trial.fillPerson()
+        trial.findViewById<EditText>(R.id.et_address).setText("中南路1号")
+        trial.findViewById<View>(R.id.btn_commit).performClick()
+        waitUntil("submitted") { toast() == "提交成功" }
+        next(MainActivity::class.java)
+        waitUntil("account refreshed") { SpFile.user.applyJoinId != null }
+
+        ARouter.getInstance().build("/user/stores").navigation()
+        val stores = next(SelectStoreActivity::class.java)
+        waitUntil("no-store page") { stores.findViewById<View>(R.id.btn_apply) != null }
+        stores.findViewById<View>(R.id.btn_apply).performClick()
+        val status = next(TrialStatusActivity::class.java)
+        waitUntil("status") { status.findViewById<TextView>(R.id.et_address).text.isNotEmpty() }
+        assertTrue(status.findViewById<RadioButton>(R.id.radio_has_store_not).isChecked)
+        assertEquals(View.GONE, status.findViewById<View>(R.id.ll_hidden).visibility)
+        status.findViewById<View>(R.id.btn_commit).performClick()
+        val edit = next(ApplyTrialActivity::class.java)
+        waitUntil("form filled") { edit.findViewById<EditText>(R.id.et_address).text.isNotEmpty() }
+        assertEquals(View.GONE, edit.findViewById<View>(R.id.ll_hidden).visibility)
     }
 
     @Test
