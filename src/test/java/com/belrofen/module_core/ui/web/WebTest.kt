@@ -1,6 +1,20 @@
 package com.belrofen.module_core.ui.web
 
+import android.app.Activity
+import android.content.Intent
 import android.location.LocationManager
+import android.net.Uri
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.widget.TextView
+import com.belrofen.gallery.activity.GalleryActivity
+import com.belrofen.module_core.ui.ScanActivity
+import com.belrofen.module_core.util.DeviceUtil
+import com.belrofen.module_core.widget.EmptyView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
 import android.os.Looper
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,13 +28,17 @@ import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.util.goH5ByRoute
 import com.belrofen.module_user.repository.UserService
 import com.belrofen.mystore.AppTest
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URL
 import java.time.Duration
+import java.util.Base64
 
 class WebTest : AppTest() {
 
@@ -70,8 +88,43 @@ class WebTest : AppTest() {
         assertEquals(SpFile.user_2, bridge.getData("user"))
         assertEquals(SpFile.gsonStore, bridge.getData("store"))
         assertEquals(SpFile.token, bridge.getData("token"))
+        assertEquals("""{"deviceId":"${DeviceUtil.getDeviceId()}","type":"android"}""", bridge.getData("info"))
         bridge.getData("""{"type":"token"}""", "onToken")
         assertEquals("javascript:onToken('${SpFile.token}')", page.lastJs())
+
+        bridge.refreshToken("h5-token")
+        waitUntil("new token stored") { SpFile.token == "h5-token" }
+        assertEquals("", bridge.getData("back"))
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun scannedCodeReachesThePage() {
+        val page = open("/goodsPurchase/index")
+        page.bridge().getData("""{"type":"scan"}""", "onScan")
+        val scan = next(ScanActivity::class.java)
+        scan.handleResult(Result("6920000000001", null, null, BarcodeFormat.EAN_13))
+        shadowOf(page).receiveResult(scan.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        assertEquals("javascript:onScan('6920000000001')", page.lastJs())
+    }
+
+    @Test
+    fun pickedPhotosAreUploadedAndTheirAddressesReachThePage() {
+        val page = open("/goodsPurchase/index")
+        page.bridge().getData("""{"type":"upload","mode":"albumOnly","uploadType":"image","maxCount":3}""", "onUpload")
+        val gallery = shadowOf(app).nextStartedActivity
+        assertEquals(GalleryActivity::class.java.name, gallery.component?.className)
+        val png = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGM4AQAAygDJmcpdfgAAAABJRU5ErkJggg==")
+        val photo = File(app.cacheDir, "photo.png").apply { writeBytes(png) }
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("selectPhotos", arrayListOf(photo.path)))
+        waitUntil("upload answer") { shadowOf(page.web).lastEvaluatedJavascript != null }
+
+        val answer = Regex("""javascript:onUpload\('\["([^"]+)"]'\)""").matchEntire(page.lastJs()!!)
+        val url = answer!!.groupValues[1]
+        assertTrue(url, url.startsWith("${server.baseUrl()}image/myStore/"))
+        assertArrayEquals(png, URL(url).readBytes())
     }
 
     @Test
@@ -130,5 +183,49 @@ class WebTest : AppTest() {
         page.bridge().getData("""{"type":"share"}""", "onShare")
         assertEquals("javascript:onShare('无法识别type:share')", page.lastJs())
         assertTrue(page.webFragment.map.isEmpty())
+    }
+
+    @Test
+    fun fileInputBackAndLoadErrors() {
+        val page = open("/goodsPurchase/index")
+        val web = page.web
+        var picked: Array<Uri>? = null
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { picked = it }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        })
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val image = Uri.parse("content://media/external/images/media/7")
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(image))
+        assertArrayEquals(arrayOf(image), picked)
+
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        page.onBackPressed()
+        assertEquals("javascript:webviewGoBack(null)", page.lastJs())
+        assertFalse(page.isFinishing)
+
+        val mainFrame = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(shadowOf(web).lastLoadedUrl)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(web).webViewClient.onReceivedHttpError(web, mainFrame,
+            WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null))
+        val empty = page.findViewById<EmptyView>(R.id.emptyView)
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertEquals("404", empty.findViewById<TextView>(R.id.tv_msg).text.toString())
+        empty.findViewById<View>(R.id.btn).performClick()
+        assertEquals(View.GONE, empty.visibility)
+        assertEquals(1, shadowOf(web).reloadInvocations)
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
     }
 }
