@@ -48,7 +48,6 @@ class WebTest : AppTest() {
         val resp = HttpClient.getInstance().create(UserService::class.java)
             .getAccountStoreByPhone(PhoneParam(SpFile.phone)).blockingFirst().data
         SpFile.user = resp.miniAccount!!
-        SpFile.selectedStore(resp.miniStores)
         SpFile.setStore(resp.miniStores.first { it.store.storeCode == "S0001" })
         SpFile.putToken(HttpClient.getInstance().create(ApiService::class.java)
             .generateTokenByCustom(TokenParam(SpFile.user.id, "S0001")).blockingFirst().data.token)
@@ -75,7 +74,7 @@ class WebTest : AppTest() {
         logIn()
         val page = open("/promotion/subActivity", "id=7")
         assertEquals(
-            "${server.baseUrl()}home/#/promotion/subActivity?city=${SpFile.store.cityCode}&store=S0001&id=7",
+            "${server.baseUrl()}home/#/promotion/subActivity?city=4201&store=S0001&id=7",
             shadowOf(page.web).lastLoadedUrl
         )
     }
