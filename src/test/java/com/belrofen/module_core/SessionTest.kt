@@ -23,17 +23,6 @@ import org.robolectric.shadows.ShadowToast
 
 class SessionTest : AppTest() {
 
-    /** waitUntil with three times its time: the first home page loads a lot on a busy machine. */
-    private fun patiently(what: String, done: () -> Boolean) {
-        repeat(2) {
-            try {
-                return waitUntil(what, done)
-            } catch (slow: AssertionError) {
-            }
-        }
-        waitUntil(what, done)
-    }
-
     @Test
     fun dayOldTokenIsRenewedByTokenServiceOnResume() {
         SpFile.putToken("old")
@@ -64,9 +53,11 @@ class SessionTest : AppTest() {
 
         ARouter.getInstance().build("/home/main").navigation()
         val home = next(MainActivity::class.java)
-        // orders come through RxJavaCall, banners through SuspendCall: both were refused, then replayed
-        patiently("replayed orders and banners") {
-            !home.mainOrderV.data.isNullOrEmpty() && !home.mainBannerV.data.isNullOrEmpty()
+        // orders come through RxJavaCall, banners and floors through SuspendCall: all were refused,
+        // then replayed after one refresh each (6 fixed sections, then the floors)
+        waitUntil("replayed orders, banners and floors") {
+            !home.mainOrderV.data.isNullOrEmpty() && !home.mainBannerV.data.isNullOrEmpty() &&
+                home.delegateAdapter.adaptersCount > 6
         }
         assertNotEquals(old, SpFile.token)
 

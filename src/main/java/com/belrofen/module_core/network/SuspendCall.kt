@@ -6,6 +6,7 @@ import com.belrofen.module_core.api.param.TokenParam
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.util.ToastUtil
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CompletableDeferred
 
 class SuspendCall {
 
@@ -13,7 +14,10 @@ class SuspendCall {
 
     private var validToken = AtomicBoolean(true)
 
-    private var bufferedTasks: MutableList<CallTask<*>> = mutableListOf()
+    /**
+     * The outcome of the token refresh in flight; calls refused meanwhile wait for it.
+     */
+    private var refreshed = CompletableDeferred<Boolean>()
 
     /**
      * The callback gets a success flag, the data and a message; the message is null only on
@@ -35,54 +39,46 @@ class SuspendCall {
         }
     }
 
+    /**
+     * The first refused call refreshes the token; calls refused meanwhile wait for that refresh.
+     * Each refused call is then replayed in its own coroutine, so its callback still runs in the
+     * caller's scope. After a failed refresh (its message is toasted) they end without a callback.
+     */
     private suspend fun <T> refreshTokenFirst(
         function: suspend () -> WebApiResponse<T>,
         callback: (Boolean, T?, String?) -> Unit
     ) {
-        bufferedTasks.add(CallTask(function, callback))
-        if (validToken.get()) {
-            validToken.getAndSet(false)
-            refreshToken()
+        if (validToken.getAndSet(false)) {
+            refreshed = CompletableDeferred()
+            refreshed.complete(refreshToken())
+        }
+        if (refreshed.await()) {
+            execute(callback, function)
         }
     }
 
-    private suspend fun refreshToken() {
+    private suspend fun refreshToken(): Boolean {
         val param = TokenParam()
         val response = call {
             getRetrofit().create(ApiService::class.java).generateToken(param)
         }
 
         if (response.isSuccess) {
-            // With success but null data, nothing is stored and queued tasks stay buffered.
+            // With success but null data, nothing is stored and the refused calls are not replayed.
             if (response.data != null) {
                 SpFile.putToken(response.data!!.token)
                 SpFile.tokenTime = System.currentTimeMillis()
                 HttpClient.getInstance().initConfig()
-                flushBufferedTasks()
+                // Flags flip before the replay, so a replayed call that is rejected again reports
+                // failure instead of refreshing.
+                tokenRefreshedOnce.getAndSet(true)
+                validToken.getAndSet(true)
+                return true
             }
         }else{
             ToastUtil.show(ApplicationCore.getInstance(), response.message)
         }
+        return false
     }
-
-    private suspend fun flushBufferedTasks() {
-        // Flags flip first, so a replayed call that is rejected again reports failure instead of
-        // refreshing.
-        tokenRefreshedOnce.getAndSet(true)
-        validToken.getAndSet(true)
-        bufferedTasks.forEach { task ->
-            val function = task.function as suspend () -> WebApiResponse<Any>
-            val httpCallback = task.httpCallback as (Boolean, Any?, String?) -> Unit
-            // Replays run one after another in this coroutine, each awaiting its response before
-            // the next starts.
-            execute(httpCallback, function)
-        }
-        bufferedTasks.clear()
-    }
-
-    private class CallTask<T>(
-        val function: suspend () -> WebApiResponse<T>,
-        val httpCallback: (Boolean, T?, String?) -> Unit
-    )
 
 }
