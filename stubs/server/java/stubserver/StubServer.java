@@ -239,7 +239,10 @@ public final class StubServer {
         switch (path) {
             case "/stores/stores/open/sendCode":
                 if (phone == null || !phone.trim().matches("1\\d{10}")) throw new Shop.Fail("请输入正确的手机号");
-                String code = String.format("%04d", random.nextInt(10_000));
+                String code;
+                do { // a resent code differs from the one it replaces
+                    code = String.format("%04d", random.nextInt(10_000));
+                } while (code.equals(codes.get(phone.trim())));
                 codes.put(phone.trim(), code);
                 System.out.println("SMS to " + phone.trim() + ": " + code);
                 return null;

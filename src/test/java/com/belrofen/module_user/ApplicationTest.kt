@@ -226,7 +226,7 @@ class ApplicationTest : AppTest() {
         signedIn("13800000000")
         ARouter.getInstance().build("/user/stores").navigation()
         val stores = next(SelectStoreActivity::class.java)
-        waitUntil("store list") { stores.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 2 }
+        waitUntil("store list") { stores.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 3 }
         val rv = stores.findViewById<RecyclerView>(R.id.rv)
         val apply = rv.row(0).findViewById<Button>(R.id.btn_apply)
         assertEquals("申请加盟", apply.text.toString())

@@ -72,7 +72,7 @@ class LoginTest : AppTest() {
         assertEquals(phone, SpFile.phone)
         assertEquals(1001L, SpFile.user.id)
         assertEquals(3, SpFile.user.storeCount)
-        assertTrue(server.events().any { it["event_name"] == "app_login" })
+        waitUntil("app_login event") { server.events().any { it["event_name"] == "app_login" } }
     }
 
     @Test

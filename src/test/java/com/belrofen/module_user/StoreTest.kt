@@ -79,7 +79,7 @@ class StoreTest : AppTest() {
         assertEquals("S0001", SpFile.store.storeCode)
         assertNotEquals(oldToken, SpFile.token)
         assertTrue(SpFile.token.startsWith("tk"))
-        assertTrue(server.events().any { it["event_name"] == "app_choose_store" })
+        waitUntil("app_choose_store event") { server.events().any { it["event_name"] == "app_choose_store" } }
     }
 
     @Test

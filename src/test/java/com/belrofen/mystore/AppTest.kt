@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belrofen.module_core.constant.api_host
 import com.belrofen.module_core.constant.dapeng_host
@@ -43,6 +44,8 @@ abstract class AppTest {
         dapeng_host = server.baseUrl() + "api/"
         image_host = server.baseUrl() + "image/"
         HttpClient.getInstance().initConfig()
+        // FileProvider caches each authority's roots statically, and each test has new app folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         DaPengClient.getInstance().initConfig()
         shadowOf(app).grantPermissions(
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

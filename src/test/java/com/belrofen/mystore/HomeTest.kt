@@ -115,7 +115,7 @@ class HomeTest : AppTest() {
         assertTrue(texts(rv).containsAll(listOf("本月促销", "当月活动4个...  ", "农夫山泉饮用天然水550ml", "促销价¥1.00", "开店好帮手", "康师傅红烧牛肉面")))
         val images = (0 until home.delegateAdapter.adaptersCount).map { home.delegateAdapter.findAdapterByIndex(it) }.filterIsInstance<FloorImageV>()
         assertEquals(listOf(server.baseUrl() + "image/seed/floor_cate.png"), images.map { it.data.picUrl })
-        assertTrue(server.events().any { it["event_name"] == "app_order_tip_show" })
+        waitUntil("app_order_tip_show event") { server.events().any { it["event_name"] == "app_order_tip_show" } }
     }
 
     @Test

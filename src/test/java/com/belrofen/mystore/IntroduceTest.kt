@@ -22,7 +22,7 @@ class IntroduceTest : AppTest() {
         assertTrue(SpFile.token.startsWith("tk"))
         assertTrue(SpFile.tokenTime >= before)
         assertEquals("", SpFile.user_2)
-        assertTrue(server.events().any { it["event_name"] == "app_go_first" })
+        waitUntil("app_go_first event") { server.events().any { it["event_name"] == "app_go_first" } }
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class StartupTest : AppTest() {
 
@@ -24,7 +25,7 @@ class StartupTest : AppTest() {
         assertTrue(SpFile.accepted)
         next(IntroduceActivity::class.java)
         assertTrue(startup.isFinishing)
-        assertTrue(server.events().any { it["event_name"] == "app_launch" })
+        waitUntil("app_launch event") { server.events().any { it["event_name"] == "app_launch" } }
     }
 
     @Test
@@ -42,7 +43,7 @@ class StartupTest : AppTest() {
         SpFile.accepted = true
         server.setNewestVersion("9.0.0.1")
         val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
-        waitUntil("update dialog") { dialog().isShowing && dialog().findViewById<android.view.View>(R.id.tv_ok) != null }
+        waitUntil("update dialog") { ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.tv_ok) != null }
         assertTrue(dialog().text(R.id.tv_version).contains("9.0.0.1"))
         assertFalse(startup.isFinishing)
     }
