@@ -23,11 +23,8 @@ import com.belrofen.module_user.repository.UserService
 import com.belrofen.module_user.repository.param.JoinIdParam
 import com.belrofen.mystore.AppTest
 import com.belrofen.mystore.MainActivity
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -36,17 +33,6 @@ import java.time.Duration
 import java.util.Random
 
 class ApplicationTest : AppTest() {
-    /** Exceptions thrown in reply handlers, which RxJava hands to its plugins (a crash on a device). */
-    private val crashes = mutableListOf<Throwable>()
-
-    @Before
-    fun catchCrashes() = RxJavaPlugins.setErrorHandler { crashes += it }
-
-    @After
-    fun noCrashes() {
-        RxJavaPlugins.reset()
-        assertEquals(listOf<Throwable>(), crashes)
-    }
 
     /** An account known only by its phone; the store list screen fetches the rest. */
     private fun signedIn(phone: String) {

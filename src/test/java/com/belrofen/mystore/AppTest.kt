@@ -15,7 +15,9 @@ import com.belrofen.module_core.constant.h5_host
 import com.belrofen.module_core.constant.image_host
 import com.belrofen.module_core.network.DaPengClient
 import com.belrofen.module_core.network.HttpClient
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -34,10 +36,13 @@ import stubserver.StubServer
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var server: StubServer
+    /** Exceptions thrown in reply handlers, which RxJava hands to its plugins (a crash on a device). */
+    private val crashes = mutableListOf<Throwable>()
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startServer() {
+        RxJavaPlugins.setErrorHandler { synchronized(crashes) { crashes += it } }
         server = StubServer.start(0)
         api_host = server.baseUrl()
         h5_host = server.baseUrl() + "home/#"
@@ -62,6 +67,8 @@ abstract class AppTest {
         // ARouter's state is static; in debug mode destroy() lets the next Application init it again.
         ARouter.openDebug()
         ARouter.getInstance().destroy()
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     /** Runs the main looper until [done] holds (network replies arrive on other threads). */
