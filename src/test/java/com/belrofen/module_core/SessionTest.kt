@@ -1,14 +1,9 @@
 package com.belrofen.module_core
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrofen.module_core.api.ApiService
-import com.belrofen.module_core.api.param.PhoneParam
-import com.belrofen.module_core.api.param.TokenParam
 import com.belrofen.module_core.constant.SpFile
-import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.service.TokenService
 import com.belrofen.module_core.widget.pulltorefresh.PullToRefreshLayout
-import com.belrofen.module_user.repository.UserService
 import com.belrofen.mystore.AppTest
 import com.belrofen.mystore.IntroduceActivity
 import com.belrofen.mystore.MainActivity
@@ -41,13 +36,7 @@ class SessionTest : AppTest() {
     @Test
     fun tokenInvalidReplyRefreshesTokenAndReplaysCallOnce() {
         // logged in with store S0001 as the store list leaves it
-        val resp = HttpClient.getInstance().create(UserService::class.java)
-            .getAccountStoreByPhone(PhoneParam("13800000000")).blockingFirst().data!!
-        SpFile.phone = "13800000000"
-        SpFile.user = resp.miniAccount!!
-        SpFile.setStore(resp.miniStores.first { it.store.storeCode == "S0001" })
-        SpFile.putToken(HttpClient.getInstance().create(ApiService::class.java)
-            .generateTokenByCustom(TokenParam(1001L, "S0001")).blockingFirst().data!!.token)
+        logIn("13800000000", "S0001")
         val old = SpFile.token
         server.expireTokens()
 

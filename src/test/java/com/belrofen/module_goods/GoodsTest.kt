@@ -12,15 +12,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrofen.gallery.activity.GalleryActivity
 import com.belrofen.gallery.activity.PreviewActivity
-import com.belrofen.module_core.api.ApiService
-import com.belrofen.module_core.api.param.PhoneParam
-import com.belrofen.module_core.api.param.TokenParam
-import com.belrofen.module_core.constant.SpFile
-import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.ui.ScanActivity
 import com.belrofen.module_goods.adapter.RightAdapter
 import com.belrofen.module_goods.repository.entity.Goods
-import com.belrofen.module_user.repository.UserService
 import com.belrofen.mystore.AppTest
 import com.belrofen.mystore.MainActivity
 import com.belrofen.mystore.adapter.MainModuleV
@@ -37,21 +31,9 @@ import org.robolectric.Shadows.shadowOf
 
 class GoodsTest : AppTest() {
 
-    /** Logged in as 13800000000 with store S0001 chosen, as login and the store list leave it. */
-    private fun logIn() {
-        val resp = HttpClient.getInstance().create(UserService::class.java)
-            .getAccountStoreByPhone(PhoneParam("13800000000")).blockingFirst().data!!
-        SpFile.phone = "13800000000"
-        SpFile.user = resp.miniAccount!!
-        SpFile.setStore(resp.miniStores.first { it.store.storeCode == "S0001" })
-        SpFile.putToken(HttpClient.getInstance().create(ApiService::class.java)
-            .generateTokenByCustom(TokenParam(SpFile.user.id, "S0001")).blockingFirst().data!!.token)
-        HttpClient.getInstance().initConfig()
-    }
-
     /** Taps a module of the home page and returns the screen it opens. */
     private fun <T : Activity> fromHome(title: String, type: Class<T>): T {
-        logIn()
+        logIn("13800000000", "S0001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var modules: RecyclerView? = null
         waitUntil("home modules") {

@@ -7,13 +7,8 @@ import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.belrofen.module_core.api.ApiService
-import com.belrofen.module_core.api.param.PhoneParam
-import com.belrofen.module_core.api.param.TokenParam
 import com.belrofen.module_core.constant.SpFile
-import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.widget.NumberChangeView
-import com.belrofen.module_user.repository.UserService
 import com.belrofen.mystore.AppTest
 import com.belrofen.mystore.MainActivity
 import com.belrofen.mystore.adapter.MainModuleV
@@ -33,13 +28,7 @@ class OrderTest : AppTest() {
     /** Logs 13800000000 in with store S0001 as the store list would, then taps 销售订单 on the home page. */
     private fun openOrderList(): OrderListActivity {
         SpFile.accepted = true
-        SpFile.phone = "13800000000"
-        val account = HttpClient.getInstance().create(UserService::class.java)
-            .getAccountStoreByPhone(PhoneParam(SpFile.phone)).blockingFirst().data!!
-        SpFile.user = account.miniAccount!!
-        SpFile.putToken(HttpClient.getInstance().create(ApiService::class.java)
-            .generateTokenByCustom(TokenParam(SpFile.user.id, "S0001")).blockingFirst().data!!.token)
-        SpFile.setStore(account.miniStores.first { it.store.storeCode == "S0001" })
+        logIn("13800000000", "S0001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var modules: RecyclerView? = null
         waitUntil("home modules") {

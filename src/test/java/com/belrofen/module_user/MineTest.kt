@@ -19,7 +19,6 @@ import com.belrofen.module_core.util.FileUtil
 import com.belrofen.mystore.AppTest
 import com.belrofen.mystore.IntroduceActivity
 import com.belrofen.mystore.MainActivity
-import com.belrofen.mystore.logIn
 import com.belrofen.module_user.repository.UserService
 import com.belrofen.module_core.api.param.PhoneParam
 import com.belrofen.module_core.network.HttpClient

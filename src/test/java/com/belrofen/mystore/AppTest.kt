@@ -9,12 +9,17 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belrofen.module_core.api.ApiService
+import com.belrofen.module_core.api.param.PhoneParam
+import com.belrofen.module_core.api.param.TokenParam
+import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.constant.api_host
 import com.belrofen.module_core.constant.dapeng_host
 import com.belrofen.module_core.constant.h5_host
 import com.belrofen.module_core.constant.image_host
 import com.belrofen.module_core.network.DaPengClient
 import com.belrofen.module_core.network.HttpClient
+import com.belrofen.module_user.repository.UserService
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,6 +74,20 @@ abstract class AppTest {
         ARouter.getInstance().destroy()
         RxJavaPlugins.reset()
         assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    /** Leaves SpFile as LoginActivity and the store list do: [phone] logged in, [storeCode] (if any) chosen with its token. */
+    fun logIn(phone: String, storeCode: String? = null) {
+        val resp = HttpClient.getInstance().create(UserService::class.java)
+            .getAccountStoreByPhone(PhoneParam(phone)).blockingFirst().data!!
+        val user = resp.miniAccount!!
+        user.storeCount = resp.miniStores.size
+        SpFile.phone = phone
+        SpFile.user = user
+        resp.miniStores.firstOrNull { it.store.storeCode == storeCode }?.let { SpFile.setStore(it) }
+        val token = HttpClient.getInstance().create(ApiService::class.java)
+            .generateTokenByCustom(TokenParam(user.id, storeCode)).blockingFirst().data!!.token
+        SpFile.putToken(token!!)
     }
 
     /** Runs the main looper until [done] holds (network replies arrive on other threads). */

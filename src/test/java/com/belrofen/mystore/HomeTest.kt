@@ -9,9 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrofen.module_core.api.ApiService
 import com.belrofen.module_core.api.param.PhoneParam
-import com.belrofen.module_core.api.param.TokenParam
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.entity.MiniStore
 import com.belrofen.module_core.entity.StoreIncome
@@ -40,20 +38,6 @@ import java.time.Duration
 /** The account's stores as the server reports them now. */
 fun serverStores(phone: String): List<MiniStore> = HttpClient.getInstance().create(UserService::class.java)
     .getAccountStoreByPhone(PhoneParam(phone)).blockingFirst().data!!.miniStores
-
-/** Leaves SpFile as LoginActivity and the store list do: [phone] logged in, [storeCode] (if any) chosen with its token. */
-fun logIn(phone: String, storeCode: String? = null) {
-    val resp = HttpClient.getInstance().create(UserService::class.java)
-        .getAccountStoreByPhone(PhoneParam(phone)).blockingFirst().data!!
-    val user = resp.miniAccount!!
-    user.storeCount = resp.miniStores.size
-    SpFile.phone = phone
-    SpFile.user = user
-    resp.miniStores.firstOrNull { it.store.storeCode == storeCode }?.let { SpFile.setStore(it) }
-    val token = HttpClient.getInstance().create(ApiService::class.java)
-        .generateTokenByCustom(TokenParam(user.id, storeCode)).blockingFirst().data!!.token
-    SpFile.putToken(token!!)
-}
 
 /** Every text shown under [v]. */
 fun texts(v: View): List<String> = when (v) {

@@ -4,13 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.belrofen.module_core.api.ApiService
-import com.belrofen.module_core.api.param.PhoneParam
-import com.belrofen.module_core.api.param.TokenParam
 import com.belrofen.module_core.constant.SpFile
-import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.util.DeviceUtil
-import com.belrofen.module_user.repository.UserService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,14 +35,8 @@ class TrackingTest : AppTest() {
 
     @Test
     fun launchAndHomeModuleTapAreSentWithSessionAndDeviceIds() {
-        val resp = HttpClient.getInstance().create(UserService::class.java)
-            .getAccountStoreByPhone(PhoneParam("13800000000")).blockingFirst().data!!
         SpFile.accepted = true
-        SpFile.phone = "13800000000"
-        SpFile.user = resp.miniAccount!!
-        SpFile.setStore(resp.miniStores.first { it.store.storeCode == "S0001" })
-        SpFile.putToken(HttpClient.getInstance().create(ApiService::class.java)
-            .generateTokenByCustom(TokenParam(1001L, "S0001")).blockingFirst().data!!.token)
+        logIn("13800000000", "S0001")
 
         Robolectric.buildActivity(StartupActivity::class.java).setup()
         val home = next(MainActivity::class.java)

@@ -1,80 +1,21 @@
 package com.belrofen.module_core.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.core.content.ContextCompat;
-
-import com.belrofen.module_core.R;
 
 /**
- * A TextView that looks like the search box: it is not editable (a click usually opens the real
- * search screen), but shows the same clear icon while it holds text, and tapping the icon empties
- * it.
+ * A TextView that looks like the search box (ClearEditTextView) but is not editable: a click opens
+ * the real search screen.
  */
 public class ClearTextView extends AppCompatTextView {
 
-    private Drawable clearDrawable;
-
     public ClearTextView(Context context) {
         super(context);
-        init();
     }
 
     public ClearTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ClearTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        clearDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_clear_input);
-        if (clearDrawable != null) {
-            clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
-        }
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                updateClearIcon();
-            }
-        });
-        updateClearIcon();
-    }
-
-    private void updateClearIcon() {
-        if (clearDrawable == null) {
-            return;
-        }
-        boolean show = getText() != null && getText().length() > 0;
-        Drawable[] drawables = getCompoundDrawables();
-        setCompoundDrawables(drawables[0], drawables[1], show ? clearDrawable : null, drawables[3]);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        Drawable right = getCompoundDrawables()[2];
-        if (right != null && event.getAction() == MotionEvent.ACTION_UP
-                && event.getX() >= getWidth() - getPaddingRight() - right.getBounds().width()) {
-            setText("");
-            return true;
-        }
-        return super.onTouchEvent(event);
     }
 }

@@ -20,13 +20,8 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrofen.module_core.R
 import com.belrofen.module_core.ui.activity.PickLocationActivity
-import com.belrofen.module_core.api.ApiService
-import com.belrofen.module_core.api.param.PhoneParam
-import com.belrofen.module_core.api.param.TokenParam
 import com.belrofen.module_core.constant.SpFile
-import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.util.goH5ByRoute
-import com.belrofen.module_user.repository.UserService
 import com.belrofen.mystore.AppTest
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -41,17 +36,6 @@ import java.time.Duration
 import java.util.Base64
 
 class WebTest : AppTest() {
-
-    /** Logs 13800000000 in with store S0001 and its token, through the app's own services. */
-    private fun logIn() {
-        SpFile.phone = "13800000000"
-        val resp = HttpClient.getInstance().create(UserService::class.java)
-            .getAccountStoreByPhone(PhoneParam(SpFile.phone)).blockingFirst().data
-        SpFile.user = resp.miniAccount!!
-        SpFile.setStore(resp.miniStores.first { it.store.storeCode == "S0001" })
-        SpFile.putToken(HttpClient.getInstance().create(ApiService::class.java)
-            .generateTokenByCustom(TokenParam(SpFile.user.id, "S0001")).blockingFirst().data.token)
-    }
 
     private fun open(route: String, params: String = ""): WebActivity {
         goH5ByRoute(route, params)
@@ -71,7 +55,7 @@ class WebTest : AppTest() {
 
     @Test
     fun routeOpensPageWithCityStoreAndParams() {
-        logIn()
+        logIn("13800000000", "S0001")
         val page = open("/promotion/subActivity", "id=7")
         assertEquals(
             "${server.baseUrl()}home/#/promotion/subActivity?city=4201&store=S0001&id=7",
@@ -81,7 +65,7 @@ class WebTest : AppTest() {
 
     @Test
     fun userTokenAndStoreReachThePage() {
-        logIn()
+        logIn("13800000000", "S0001")
         val page = open("/goodsPurchase/index")
         val bridge = page.bridge()
         assertEquals(SpFile.user_2, bridge.getData("user"))
