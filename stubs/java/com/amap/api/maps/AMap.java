@@ -1,4 +1,4 @@
-// Stand-in for AMap 3D map SDK's com.amap.api.maps.AMap: keeps the camera (target + zoom), markers, settings and
+// Stand-in for AMap 3D map SDK's com.amap.api.maps.AMap: keeps the camera (target + zoom), settings and
 // listeners; camera moves and the map-loaded event are reported on the main thread. Nothing is drawn.
 package com.amap.api.maps;
 
@@ -11,14 +11,10 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AMap {
     private final MapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
     /** The SDK's default camera: Beijing at zoom 10. */
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f);
     private OnCameraChangeListener cameraChangeListener;
@@ -52,11 +48,8 @@ public class AMap {
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
-        markers.add(marker);
         return marker;
     }
-
-    public List<Marker> getMapScreenMarkers() { return new ArrayList<>(markers); }
 
     /** Moves at once; the listener hears onCameraChange then onCameraChangeFinish with the new position. */
     public void moveCamera(CameraUpdate update) {
