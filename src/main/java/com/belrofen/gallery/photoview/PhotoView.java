@@ -11,10 +11,6 @@ public class PhotoView extends uk.co.senab.photoview.PhotoView {
 
     private OnClickListener clickListener;
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

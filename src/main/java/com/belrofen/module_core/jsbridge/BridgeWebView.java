@@ -27,20 +27,11 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     private Gson gson = new Gson();
     private long uniqueId = 0;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
 
     private void init() {
         WebSettings settings = getSettings();

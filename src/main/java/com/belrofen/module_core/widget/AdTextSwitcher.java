@@ -43,10 +43,6 @@ public class AdTextSwitcher extends TextSwitcher {
         }
     };
 
-    public AdTextSwitcher(Context context) {
-        this(context, null);
-    }
-
     public AdTextSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(() -> {

@@ -21,20 +21,11 @@ public class ClearEditTextView extends AppCompatEditText {
 
     private Drawable clearDrawable;
 
-    public ClearEditTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public ClearEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public ClearEditTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
 
     private void init() {
         clearDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_clear_input);

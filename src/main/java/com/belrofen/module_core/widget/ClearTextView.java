@@ -11,10 +11,6 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class ClearTextView extends AppCompatTextView {
 
-    public ClearTextView(Context context) {
-        super(context);
-    }
-
     public ClearTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,17 +11,10 @@ public class MaxHeightLayout extends FrameLayout {
 
     private int maxHeight;
 
-    public MaxHeightLayout(Context context) {
-        super(context);
-    }
-
     public MaxHeightLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public MaxHeightLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;

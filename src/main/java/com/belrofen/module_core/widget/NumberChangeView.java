@@ -23,10 +23,6 @@ public class NumberChangeView extends LinearLayout {
     private int max = Integer.MAX_VALUE;
     private OnNumberChangedListener listener;
 
-    public NumberChangeView(Context context) {
-        this(context, null);
-    }
-
     public NumberChangeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

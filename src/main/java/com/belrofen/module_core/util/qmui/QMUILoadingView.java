@@ -29,18 +29,10 @@ public class QMUILoadingView extends View {
     private Paint paint;
     private boolean stoppedByCaller;
 
-    public QMUILoadingView(Context context) {
-        this(context, null);
-    }
-
     public QMUILoadingView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public QMUILoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QMUILoadingView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QMUILoadingView, 0, 0);
         size = a.getDimensionPixelSize(R.styleable.QMUILoadingView_qmui_loading_view_size, (int) (32 * density + 0.5f));
         paintColor = a.getColor(R.styleable.QMUILoadingView_android_color, Color.GRAY);
         a.recycle();

@@ -67,9 +67,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
     val loadMoreModule: BaseLoadMoreModule
         get() = checkNotNull(mLoadMoreModule) { "Please first implements LoadMoreModule" }
 
-    val headerLayout: LinearLayout?
-        get() = if (this::mHeaderLayout.isInitialized) mHeaderLayout else null
-
     val footerLayout: LinearLayout?
         get() = if (this::mFooterLayout.isInitialized) mFooterLayout else null
 
@@ -254,18 +251,14 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         return data.isEmpty()
     }
 
-    @JvmOverloads
-    fun addHeaderView(view: View, index: Int = -1, orientation: Int = LinearLayout.VERTICAL): Int {
+    fun addHeaderView(view: View) {
         if (!this::mHeaderLayout.isInitialized) {
-            mHeaderLayout = createFixedLayout(view.context, orientation)
+            mHeaderLayout = createFixedLayout(view.context, LinearLayout.VERTICAL)
         }
-        val childCount = mHeaderLayout.childCount
-        val mIndex = if (index < 0 || index > childCount) childCount else index
-        mHeaderLayout.addView(view, mIndex)
+        mHeaderLayout.addView(view)
         if (mHeaderLayout.childCount == 1 && !hasEmptyView()) {
             notifyItemInserted(0)
         }
-        return mIndex
     }
 
     @JvmOverloads

@@ -26,17 +26,9 @@ public class QMUIRadiusImageView extends AppCompatImageView {
     private final RectF rect = new RectF();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public QMUIRadiusImageView(Context context) {
-        this(context, null);
-    }
-
     public QMUIRadiusImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public QMUIRadiusImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QMUIRadiusImageView, defStyleAttr, 0);
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.QMUIRadiusImageView, 0, 0);
         isCircle = a.getBoolean(R.styleable.QMUIRadiusImageView_qmui_is_circle, false);
         cornerRadius = a.getDimensionPixelSize(R.styleable.QMUIRadiusImageView_qmui_corner_radius, 0);
         borderWidth = a.getDimensionPixelSize(R.styleable.QMUIRadiusImageView_qmui_border_width, 0);

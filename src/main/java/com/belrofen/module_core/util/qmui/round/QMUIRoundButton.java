@@ -13,10 +13,6 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public class QMUIRoundButton extends AppCompatButton {
 
-    public QMUIRoundButton(Context context) {
-        this(context, null);
-    }
-
     public QMUIRoundButton(Context context, AttributeSet attrs) {
         // No platform button style: size, padding and colours come from the layout.
         this(context, attrs, 0);

@@ -51,11 +51,6 @@ class BaseLoadMoreModule(private val baseQuickAdapter: BaseQuickAdapter<*, *>) {
      */
     var isEnableLoadMoreIfNotFullPage = true
 
-    /**
-     * Rows from the end at which binding starts the next load.
-     */
-    var preloadNumber = 1
-
     var isEnableLoadMore = false
         set(value) {
             val oldHasLoadMore = hasLoadMoreView()
@@ -96,7 +91,7 @@ class BaseLoadMoreModule(private val baseQuickAdapter: BaseQuickAdapter<*, *>) {
         if (!isAutoLoadMore || !hasLoadMoreView()) {
             return
         }
-        if (position < baseQuickAdapter.itemCount - preloadNumber) {
+        if (position < baseQuickAdapter.itemCount - 1) {
             return
         }
         if (loadMoreStatus != LoadMoreStatus.Complete || !mNextLoadEnable) {
