@@ -8,16 +8,4 @@ public class PageResponse {
     private int total;
     private int start;
     private int pageSize;
-
-    public int getTotal() {
-        return total;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
 }

@@ -34,10 +34,6 @@ public class WebApiResponse<T> {
         return data;
     }
 
-    public void setData(T data) {
-        this.data = data;
-    }
-
     public boolean isSuccess() {
         return code == SUCCESS;
     }
