@@ -13,7 +13,8 @@ import com.belrofen.module_core.widget.pulltorefresh.calculator.TopGravityRefres
 
 /**
  * Pull-to-refresh container, after QMUIPullRefreshLayout. It holds one content view (the target,
- * its only XML child) and a header {@link IRefreshView} above it (by default {@link DefaultRefreshView}).
+ * its only XML child), a header {@link IRefreshView} above it and a footer {@link ILoadMoreView}
+ * below it (by default {@link DefaultRefreshView} and {@link DefaultLoadMoreView}).
  * <p>
  * Pulling down while the target is at its top moves the target down (at half the finger speed)
  * and tells the header {@code onPull(offset, refreshOffset, offset - refreshOffset)}; releasing at
@@ -21,6 +22,9 @@ import com.belrofen.module_core.widget.pulltorefresh.calculator.TopGravityRefres
  * the header runs {@code doRefresh()} and the listener gets {@code onRefresh()}, until
  * {@link #finishRefresh()}. The header position follows the {@link RefreshOffsetCalculator}
  * (top docked by default).
+ * <p>
+ * Pulling up at the bottom works the same way for load-more, but only after
+ * {@link #setEnableLoadMore(boolean)}; it ends with {@link #finishLoadMore(int)}.
  */
 public class PullToRefreshLayout extends ViewGroup {
 
@@ -31,33 +35,58 @@ public class PullToRefreshLayout extends ViewGroup {
     private View targetView;
     private final View refreshView;
     private final IRefreshView iRefreshView;
-    private final RefreshOffsetCalculator refreshOffsetCalculator = new TopGravityRefreshOffsetCalculator();
+    private final View loadMoreView;
+    private final ILoadMoreView iLoadMoreView;
+    private RefreshOffsetCalculator refreshOffsetCalculator = new TopGravityRefreshOffsetCalculator();
     private OnPullListener onPullListener;
 
     private final int touchSlop;
-    /** Target top relative to its rest position: > 0 pulled down. */
+    /** Target top relative to its rest position: > 0 pulled down, < 0 pulled up. */
     private int targetCurrentOffset;
     private int refreshViewOffset;
     private boolean refreshing;
+    private boolean loadingMore;
+    private boolean enableLoadMore;
     private boolean pendingRefreshOffset;
 
     private float initialDownY;
     private float initialMotionY;
-    private int dragDirection; // 0 none, 1 down (refresh)
+    private int dragDirection; // 0 none, 1 down (refresh), -1 up (load more)
     private ValueAnimator animator;
 
+    public PullToRefreshLayout(Context context) {
+        this(context, null);
+    }
+
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         DefaultRefreshView header = new DefaultRefreshView(context);
         refreshView = header;
         iRefreshView = header;
         addView(refreshView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        DefaultLoadMoreView footer = new DefaultLoadMoreView(context);
+        loadMoreView = footer;
+        iLoadMoreView = footer;
+        addView(loadMoreView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         iRefreshView.stop();
+        iLoadMoreView.stop(ILoadMoreView.HAS_MORE);
     }
 
     public void setOnPullListener(OnPullListener listener) {
         this.onPullListener = listener;
+    }
+
+    public void setRefreshOffsetCalculator(RefreshOffsetCalculator calculator) {
+        this.refreshOffsetCalculator = calculator;
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        this.enableLoadMore = enable;
     }
 
     /**
@@ -101,15 +130,33 @@ public class PullToRefreshLayout extends ViewGroup {
         }
     }
 
+    /**
+     * Ends a load-more with one of the {@link ILoadMoreView} statuses.
+     */
+    public void finishLoadMore(int loadMoreStatus) {
+        if (!loadingMore) {
+            return;
+        }
+        loadingMore = false;
+        iLoadMoreView.stop(loadMoreStatus);
+        if (dragDirection == 0) {
+            animateTargetTo(0);
+        }
+    }
+
     private int getRefreshOffset() {
         return refreshView.getMeasuredHeight();
+    }
+
+    private int getLoadMoreOffset() {
+        return loadMoreView.getMeasuredHeight();
     }
 
     private void ensureTarget() {
         if (targetView == null) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                if (child != refreshView) {
+                if (child != refreshView && child != loadMoreView) {
                     targetView = child;
                     break;
                 }
@@ -130,6 +177,7 @@ public class PullToRefreshLayout extends ViewGroup {
         int childWidthSpec = MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY);
         int childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         refreshView.measure(childWidthSpec, childHeightSpec);
+        loadMoreView.measure(childWidthSpec, childHeightSpec);
     }
 
     @Override
@@ -148,6 +196,8 @@ public class PullToRefreshLayout extends ViewGroup {
         }
         refreshViewOffset = calculateRefreshViewOffset();
         refreshView.layout(left, top + refreshViewOffset, left + width, top + refreshViewOffset + refreshView.getMeasuredHeight());
+        int footerTop = top + height + targetCurrentOffset;
+        loadMoreView.layout(left, footerTop, left + width, footerTop + loadMoreView.getMeasuredHeight());
     }
 
     private int calculateRefreshViewOffset() {
@@ -161,6 +211,10 @@ public class PullToRefreshLayout extends ViewGroup {
 
     private boolean canChildScrollUp() {
         return targetView != null && targetView.canScrollVertically(-1);
+    }
+
+    private boolean canChildScrollDown() {
+        return targetView != null && targetView.canScrollVertically(1);
     }
 
     @Override
@@ -189,8 +243,11 @@ public class PullToRefreshLayout extends ViewGroup {
 
     private void startDragIfNeeded(float y) {
         float dy = y - initialDownY;
-        if (dy > touchSlop && !refreshing && !canChildScrollUp() && targetCurrentOffset >= 0) {
+        if (dy > touchSlop && !refreshing && !loadingMore && !canChildScrollUp() && targetCurrentOffset >= 0) {
             dragDirection = 1;
+        } else if (dy < -touchSlop && enableLoadMore && !refreshing && !loadingMore && !canChildScrollDown()
+                && targetCurrentOffset <= 0) {
+            dragDirection = -1;
         }
         if (dragDirection != 0) {
             cancelAnimation();
@@ -215,7 +272,11 @@ public class PullToRefreshLayout extends ViewGroup {
                 }
                 if (dragDirection != 0) {
                     int offset = (int) ((ev.getY() - initialMotionY) * DRAG_RATE);
-                    offset = Math.max(0, Math.min(offset, getRefreshOffset() * MAX_PULL_TIMES));
+                    if (dragDirection == 1) {
+                        offset = Math.max(0, Math.min(offset, getRefreshOffset() * MAX_PULL_TIMES));
+                    } else {
+                        offset = Math.min(0, Math.max(offset, -getLoadMoreOffset() * MAX_PULL_TIMES));
+                    }
                     moveTargetTo(offset);
                 }
                 return true;
@@ -239,6 +300,18 @@ public class PullToRefreshLayout extends ViewGroup {
                 animateTargetTo(refreshOffset);
                 if (onPullListener != null) {
                     onPullListener.onRefresh();
+                }
+            } else {
+                animateTargetTo(0);
+            }
+        } else if (dragDirection == -1) {
+            int loadMoreOffset = getLoadMoreOffset();
+            if (released && loadMoreOffset > 0 && -targetCurrentOffset >= loadMoreOffset) {
+                loadingMore = true;
+                iLoadMoreView.doRefresh();
+                animateTargetTo(-loadMoreOffset);
+                if (onPullListener != null) {
+                    onPullListener.onLoadMore();
                 }
             } else {
                 animateTargetTo(0);
@@ -272,6 +345,7 @@ public class PullToRefreshLayout extends ViewGroup {
         int dy = offset - targetCurrentOffset;
         targetCurrentOffset = offset;
         targetView.offsetTopAndBottom(dy);
+        loadMoreView.offsetTopAndBottom(dy);
         int newRefreshViewOffset = calculateRefreshViewOffset();
         refreshView.offsetTopAndBottom(newRefreshViewOffset - refreshViewOffset);
         refreshViewOffset = newRefreshViewOffset;
@@ -283,6 +357,13 @@ public class PullToRefreshLayout extends ViewGroup {
             iRefreshView.onPull(targetCurrentOffset, refreshOffset, targetCurrentOffset - refreshOffset);
             if (onPullListener != null) {
                 onPullListener.onMoveRefreshView(refreshViewOffset);
+            }
+        }
+        if (targetCurrentOffset <= 0) {
+            int loadMoreOffset = getLoadMoreOffset();
+            iLoadMoreView.onPull(-targetCurrentOffset, loadMoreOffset, loadMoreOffset + targetCurrentOffset);
+            if (onPullListener != null) {
+                onPullListener.onMoveLoadMoreView(-targetCurrentOffset);
             }
         }
         invalidate();
