@@ -128,8 +128,8 @@ class GoodsTest : AppTest() {
         search.type(R.id.et_search, "饼干")
         search.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitUntil("饼干") { search.goods().size == 20 }
-        search.rv(R.id.rv).scrollToEnd()
-        waitUntil("second page") { search.goods().size == 25 }
+        // scrolled to the end (again, as a user would, until the next page has come)
+        waitUntil("second page") { search.rv(R.id.rv).scrollToEnd(); search.goods().size == 25 }
     }
 
     @Test
