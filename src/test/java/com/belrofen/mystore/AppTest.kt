@@ -19,6 +19,7 @@ import com.belrofen.module_core.constant.h5_host
 import com.belrofen.module_core.constant.image_host
 import com.belrofen.module_core.network.DaPengClient
 import com.belrofen.module_core.network.HttpClient
+import com.belrofen.module_core.util.RxBus
 import com.belrofen.module_user.repository.UserService
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
@@ -72,6 +73,8 @@ abstract class AppTest {
         // ARouter's state is static; in debug mode destroy() lets the next Application init it again.
         ARouter.openDebug()
         ARouter.getInstance().destroy()
+        // The bus is static and each test's Application subscribes to it: the next one gets a new bus.
+        RxBus::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         RxJavaPlugins.reset()
         assertEquals(listOf<Throwable>(), crashes)
     }
