@@ -120,6 +120,11 @@ public final class StubServer {
         tokens.clear();
     }
 
+    /** The account ("accountId", 0 for a guest) and store ("storeCode") a live token was issued for. */
+    public JsonObject tokenOwner(String token) {
+        return tokens.get(token);
+    }
+
     /** The newest app version the version service knows, e.g. "1.5.0.1". */
     public void setNewestVersion(String version) {
         newestVersion = version;

@@ -290,7 +290,7 @@ class GoodsEditActivity : ActivityCore() {
             // Focus is cleared while the listener is detached, so the resulting focus loss does
             // not start a barcode lookup.
             clearFocus()
-            setOnFocusChangeListener(onFocusChangeListener)
+            setOnFocusChangeListener(this@GoodsEditActivity.onFocusChangeListener)
         }
     }
 

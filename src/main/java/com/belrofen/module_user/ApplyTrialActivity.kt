@@ -297,11 +297,11 @@ class ApplyTrialActivity : ActivityCore() {
                             findViewById<TextView>(R.id.tv_pos_type).text.toString()).name)
                     it.setCashModel(findViewById<EditText>(R.id.et_pos_model).text.toString())
                 }
-                // The first url of each licence grid is used, so each urls list must be non-empty.
-                // An empty or null first entry is caught below as a failed upload.
+                // The first url of each licence grid is used. A grid without one (its upload
+                // failed) is caught below as a failed upload.
                 val list = findViewById<GridImageView>(R.id.images_license).urls
-                it.setBusinessLicense(list[0])
-                it.setFoodCirculationPermit(findViewById<GridImageView>(R.id.images_food_license).urls[0])
+                it.setBusinessLicense(list.firstOrNull())
+                it.setFoodCirculationPermit(findViewById<GridImageView>(R.id.images_food_license).urls.firstOrNull())
                 it.setDoorPic(StringUtil.splitList(findViewById<GridImageView>(R.id.images_store).urls, ","))
 
                 // These checks come after the fields are assigned, so they test what will actually

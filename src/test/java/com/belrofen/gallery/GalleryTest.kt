@@ -6,6 +6,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -15,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +39,7 @@ import com.belrofen.module_core.entity.User
 import com.belrofen.module_core.widget.image.GridImageView
 import com.belrofen.module_core.widget.image.ImageAdapter
 import com.belrofen.module_user.ApplyTrialActivity
+import com.belrofen.module_user.MineActivity
 import com.belrofen.mystore.AppTest
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -184,6 +187,35 @@ class GalleryTest : AppTest() {
         assertArrayEquals(video.readBytes(), get(urls[0]))
     }
 
+    @Test
+    fun albumShowsAndCompressesACameraSizedPhotoForTheAvatar() {
+        // a 470 KB photo, as a phone's camera leaves it
+        val photo = File(camera, "big.jpg")
+        val random = java.util.Random(1)
+        val image = BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 1000) for (y in 0 until 800) image.setRGB(x, y, random.nextInt())
+        ImageIO.write(image, "jpg", photo)
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put("_data", photo.path); put("mime_type", "image/jpeg"); put("width", 1000); put("height", 800)
+            put("bucket_display_name", "Camera"); put("date_added", 100L)
+        })
+        logIn("13800000000", "S0001")
+        ARouter.getInstance().build("/user/mine").navigation()
+        val mine = next(MineActivity::class.java)
+        mine.findViewById<View>(com.belrofen.module_user.R.id.ll_photo).performClick()
+        val items = dialog().findViewById<ViewGroup>(R.id.ll_items)
+        assertTrue((0 until items.childCount).map { items.getChildAt(it) as TextView }.first { it.text == "从相册选择" }.performClick())
+        val gallery = next(GalleryActivity::class.java).also { settle() }
+        val thumb = gallery.cell(0).findViewById<ImageView>(R.id.iv_photo)
+        waitUntil("thumbnail") { thumb.drawable is BitmapDrawable }
+
+        val before = SpFile.user.headUrl
+        assertTrue(gallery.cell(0).performClick()) // one photo: a tap returns it
+        gallery.returnTo(mine)
+        waitUntil("new avatar") { SpFile.user.headUrl != before }
+        assertTrue(get(SpFile.user.headUrl).size < photo.length())
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A real PNG in the camera folder and its MediaStore row, as the phone's camera app leaves them. */
@@ -263,8 +295,13 @@ class GalleryTest : AppTest() {
     private fun pick(trial: ApplyTrialActivity, gridId: Int, vararg positions: Int) {
         val before = trial.grid(gridId).imageCount
         val gallery = openAlbum(trial, gridId)
-        gallery.tick(*positions)
-        gallery.confirm(trial)
+        if (gallery.cell(positions[0]).findViewById<View>(R.id.tv_check).visibility == View.GONE) {
+            assertTrue(gallery.cell(positions.single()).performClick()) // a one-photo grid: a tap returns it
+            gallery.returnTo(trial)
+        } else {
+            gallery.tick(*positions)
+            gallery.confirm(trial)
+        }
         waitUntil("photos in the grid") { trial.grid(gridId).imageCount == before + positions.size }
         settle()
     }
@@ -320,6 +357,8 @@ class GalleryTest : AppTest() {
         }
 
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            // no thumbnails made yet: loaders fall back to the media itself
+            if (uri.pathSegments[2] == "thumbnails") return MatrixCursor(projection ?: arrayOf("_data"))
             var rows = rows(uri)
             when (selection) {
                 null -> {}

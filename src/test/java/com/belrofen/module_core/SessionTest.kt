@@ -20,7 +20,7 @@ class SessionTest : AppTest() {
 
     @Test
     fun dayOldTokenIsRenewedByTokenServiceOnResume() {
-        SpFile.putToken("old")
+        logIn("13800000000", "S0001")
         SpFile.tokenTime = System.currentTimeMillis() - 23 * 60 * 60 * 1000L
         Robolectric.buildActivity(IntroduceActivity::class.java).setup()
         assertNull(shadowOf(app).nextStartedService)
@@ -29,8 +29,17 @@ class SessionTest : AppTest() {
         Robolectric.buildActivity(IntroduceActivity::class.java).setup()
         val intent = shadowOf(app).nextStartedService
         assertEquals(TokenService::class.java.name, intent.component?.className)
+        val old = SpFile.token
         Robolectric.buildIntentService(TokenService::class.java, intent).create().handleIntent()
-        assertTrue(SpFile.token.startsWith("tk"))
+        assertNotEquals(old, SpFile.token)
+        assertOwnedBy1001AtS0001(SpFile.token)
+    }
+
+    /** The token is the logged-in account's, for the chosen store (not a guest's). */
+    private fun assertOwnedBy1001AtS0001(token: String) {
+        val owner = server.tokenOwner(token)
+        assertEquals(1001L, owner.get("accountId").asLong)
+        assertEquals("S0001", owner.get("storeCode").asString)
     }
 
     @Test
@@ -49,6 +58,7 @@ class SessionTest : AppTest() {
                 home.delegateAdapter.adaptersCount > 6
         }
         assertNotEquals(old, SpFile.token)
+        assertOwnedBy1001AtS0001(SpFile.token)
 
         ShadowToast.reset()
         server.expireTokens()

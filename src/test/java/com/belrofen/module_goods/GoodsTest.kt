@@ -241,6 +241,19 @@ class GoodsTest : AppTest() {
         assertEquals("6902083881085", edit.text(R.id.et_barcode))
         waitUntil("lookup") { edit.text(R.id.et_name) == "娃哈哈AD钙奶220g" }
         assertEquals("乳饮料", edit.text(R.id.tv_category))
+        // a known goods locks the scan button, which then looks disabled
+        val scanButton = edit.findViewById<TextView>(R.id.btn_scan)
+        assertFalse(scanButton.isEnabled)
+        assertEquals(0xFFC4C6CF.toInt(), scanButton.currentTextColor)
+
+        // cleared, a typed barcode is looked up again
+        edit.click(R.id.right)
+        assertEquals(0xFFF65455.toInt(), scanButton.currentTextColor)
+        val barcode = edit.findViewById<EditText>(R.id.et_barcode)
+        barcode.requestFocus()
+        barcode.setText("6920459905012")
+        edit.findViewById<EditText>(R.id.et_store_barcode).requestFocus()
+        waitUntil("second lookup") { edit.text(R.id.et_name) == "康师傅红烧牛肉面" }
     }
 
     @Test

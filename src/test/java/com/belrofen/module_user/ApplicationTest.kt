@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belrofen.gallery.activity.GalleryActivity
 import com.belrofen.module_core.constant.SpFile
+import com.belrofen.module_core.constant.image_host
 import com.belrofen.module_core.entity.User
 import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.ui.activity.PickLocationActivity
@@ -185,6 +186,26 @@ class ApplicationTest : AppTest() {
         val edit = next(ApplyTrialActivity::class.java)
         waitUntil("form filled") { edit.findViewById<EditText>(R.id.et_address).text.isNotEmpty() }
         assertEquals(View.GONE, edit.findViewById<View>(R.id.ll_hidden).visibility)
+
+        // made a shop application, its photo grids start empty; the licence grid takes one photo
+        edit.findViewById<RadioButton>(R.id.radio_has_store).performClick()
+        edit.findViewById<View>(R.id.btn_commit).performClick()
+        assertEquals("请上传营业执照", toast())
+        edit.pickPhotos(R.id.images_license, "licence")
+        assertEquals("no camera slot", 1, (edit.findViewById<GridImageView>(R.id.images_license).getChildAt(0) as RecyclerView).adapter!!.itemCount)
+        edit.pickPhotos(R.id.images_food_license, "permit")
+        edit.pickPhotos(R.id.images_store, "door")
+        // a failed upload saves nothing; tried again, the photos are uploaded and the edit saved
+        image_host = "http://localhost:1/"
+        edit.findViewById<View>(R.id.btn_commit).performClick()
+        waitUntil("upload failed") { toast() == "上传图片失败,请稍后重试" }
+        image_host = server.baseUrl() + "image/"
+        edit.findViewById<View>(R.id.btn_commit).performClick()
+        waitUntil("edit saved") { toast() == "提交成功" && edit.isFinishing }
+        val saved = HttpClient.getInstance().create(UserService::class.java)
+            .joinStoreDetail(JoinIdParam(SpFile.user.applyJoinId!!)).blockingFirst().data!!.joinStore!!
+        assertEquals("SHOP", saved.isShop())
+        assertTrue(saved.businessLicense!!.startsWith(image_host + "myStore/"))
     }
 
     @Test

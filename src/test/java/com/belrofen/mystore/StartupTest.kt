@@ -1,5 +1,6 @@
 package com.belrofen.mystore
 
+import android.content.pm.ApplicationInfo
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belrofen.module_core.R
 import com.belrofen.module_core.constant.SpFile
@@ -20,6 +21,8 @@ class StartupTest : AppTest() {
         val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
         val agreement = dialog()
         assertEquals("服务协议和隐私政策", agreement.text(R.id.tv_confirm_title))
+        // its pages (and the app's images and server) are plain http
+        assertTrue(app.applicationInfo.flags and ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC != 0)
         agreement.click(R.id.tv_right)
 
         assertTrue(SpFile.accepted)

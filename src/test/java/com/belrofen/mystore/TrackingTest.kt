@@ -1,16 +1,22 @@
 package com.belrofen.mystore
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.util.DeviceUtil
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @Config(qualifiers = "w360dp-h2000dp")
 class TrackingTest : AppTest() {
@@ -59,4 +65,32 @@ class TrackingTest : AppTest() {
         home.tapModule("商品采购")
         assertEquals(device, event("app_shopping_mall")["user_id"])
     }
+
+    @Test
+    fun bannerAndOrderTickerTapsReportWhatIsShown() {
+        logIn("13800000000", "S0001")
+        ARouter.getInstance().build("/home/main").navigation()
+        val home = next(MainActivity::class.java)
+        waitUntil("carousel and ticker") { home.mainBannerV.v_slide?.adapter?.itemCount == 3 && !home.mainOrderV.data.isNullOrEmpty() }
+
+        // both have turned to their second item
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(home.mainOrderV.ad!!.performClick())
+        assertEquals(home.mainOrderV.data!![1].purchaseStatus, json(event("app_order_tip_click"))["order_status"].asString)
+        val pager = home.mainBannerV.v_slide!!.getChildAt(0) as ViewPager2
+        assertEquals(1, pager.currentItem % 3)
+        assertTrue((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick())
+        assertEquals(1, json(event("click_banner"))["index"].asInt)
+
+        // so does the second picture of the image list
+        val rv = home.findViewById<RecyclerView>(R.id.rv)
+        val list = (0 until home.delegateAdapter.adaptersCount).first { home.delegateAdapter.findAdapterByIndex(it) === home.mainImageListV }
+        val second = home.delegateAdapter.findAdapterPositionByIndex(list) + 1
+        waitUntil("image list") { rv.findViewHolderForAdapterPosition(second) != null }
+        assertTrue(rv.findViewHolderForAdapterPosition(second)!!.itemView.findViewById<View>(com.belrofen.module_core.R.id.iv).performClick())
+        waitUntil("second click_banner") { server.events().count { it["event_name"] == "click_banner" } == 2 }
+        assertEquals(1, json(server.events().last { it["event_name"] == "click_banner" })["index"].asInt)
+    }
+
+    private fun json(event: Map<String, String>) = JsonParser.parseString(event["event_value"]).asJsonObject
 }

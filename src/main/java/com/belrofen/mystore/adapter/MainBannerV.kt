@@ -74,6 +74,14 @@ class MainBannerV(private var context: Context, data: List<BannerInfo>, ratio: F
     }
 
     /**
+     * Writes the list positions into the new banners, as init does for the first list.
+     */
+    override fun setDataAndNotify(data: List<BannerInfo>?) {
+        data?.forEachIndexed { i, bannerInfo -> bannerInfo.index = i }
+        super.setDataAndNotify(data)
+    }
+
+    /**
      * Stores the value only. The layout is not touched until onBindViewHolder runs again.
      */
     fun resetRatio(ratio: Float) {

@@ -98,14 +98,15 @@ class MainImageListV(var context: Context, private val datas: MutableList<Banner
         this.ratio = ratio
         datas.clear()
         datas.addAll(list)
+        datas.forEachIndexed { index, bannerInfo -> bannerInfo.index = index }
         notifyDataSetChanged()
     }
 
     init {
         layoutHelper = LinearLayoutHelper()
 
-        // Index is set from the list position so click_banner reports which banner was tapped.
-        // This happens only for the list given to the constructor.
+        // Index is set from the list position so click_banner reports which banner was tapped,
+        // here and in setDataAndNotify.
         datas.forEachIndexed { index, bannerInfo ->
             bannerInfo.index = index
         }

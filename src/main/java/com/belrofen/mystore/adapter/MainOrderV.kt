@@ -34,7 +34,7 @@ class MainOrderV(data: List<HomeOrder>?) : SingleAdapterV<List<HomeOrder>>(data)
 
                 //点击订单播报
                 val eventValue=EventValue()
-                eventValue.order_status=data[position].purchaseStatus
+                eventValue.order_status=data[index].purchaseStatus
                 RxBus.getInstance().post(TrackEvent("app_order_tip_click",eventValue))
                 ARouter.getInstance().build("/core/web")
                     .withString("url", "/goodsPurchase/purchaseOrderList?type=delivery")

@@ -17,7 +17,7 @@ val REMOTE_IMAGE_DIR = "myStore/"
 suspend fun uploadFile(
     filePath: String
 ) = withContext(Dispatchers.IO) {
-    HOST + UploadTask().uploadByAli(filePath, REMOTE_IMAGE_DIR, false)
+    UploadTask().uploadByAli(filePath, REMOTE_IMAGE_DIR, false)?.let { HOST + it } ?: ""
 }
 
 /**
@@ -30,7 +30,7 @@ suspend fun uploadFiles(
         // Type 1 items and items that already have a url are skipped, so repeat calls upload only
         // what is missing; urls are written into the list in place.
         if (it.type != 1 && it.url.isNullOrEmpty()) {
-            it.url = HOST + UploadTask().uploadByAli(it.path, REMOTE_IMAGE_DIR, false)
+            it.url = UploadTask().uploadByAli(it.path, REMOTE_IMAGE_DIR, false)?.let { url -> HOST + url }
         }
     }
 }

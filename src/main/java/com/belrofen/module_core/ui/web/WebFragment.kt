@@ -466,7 +466,7 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
         when (style) {
             Style.cameraOnly -> {
                 Gallery.Builder().setStyle(Style.cameraOnly)
-                    .setType(if (type === Type.all) Type.image else Type.video).builder()
+                    .setType(if (type === Type.all) Type.image else type).builder()
                     .start(this, 3)
                 return
             }

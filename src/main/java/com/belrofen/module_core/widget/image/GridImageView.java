@@ -243,7 +243,7 @@ public class GridImageView extends FrameLayout {
         if (style == Style.cameraOnly) {
             start(new Gallery.Builder()
                     .setStyle(Style.cameraOnly)
-                    .setType(type == Type.all ? Type.image : Type.video)
+                    .setType(type == Type.all ? Type.image : type)
                     .builder());
         } else if (style == Style.albumOnly) {
             start(new Gallery.Builder()
@@ -360,6 +360,8 @@ public class GridImageView extends FrameLayout {
     public void addUrls(List<String> newUrls) {
         int insertPosition = images.size() - 1;
         for (String img : newUrls) {
+            // An empty address is no photo, so it gets no cell.
+            if (NullUtil.isEmpty(img)) continue;
             images.add(insertPosition++, new ImageInfo(ImageAdapter.TYPE_IMAGE, img));
         }
         checkCameraVisibility();

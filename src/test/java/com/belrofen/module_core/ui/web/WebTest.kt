@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
@@ -108,6 +109,16 @@ class WebTest : AppTest() {
         val url = answer!!.groupValues[1]
         assertTrue(url, url.startsWith("${server.baseUrl()}image/myStore/"))
         assertArrayEquals(png, URL(url).readBytes())
+    }
+
+    @Test
+    fun cameraOnlyUploadAsksTheCameraForThePagesType() {
+        val page = open("/goodsPurchase/index")
+        for ((uploadType, action) in listOf("image" to MediaStore.ACTION_IMAGE_CAPTURE, "video" to MediaStore.ACTION_VIDEO_CAPTURE)) {
+            page.bridge().getData("""{"type":"upload","mode":"cameraOnly","uploadType":"$uploadType","maxCount":1}""", "onUpload")
+            val camera = next(GalleryActivity::class.java)
+            assertEquals(action, shadowOf(camera).nextStartedActivityForResult.intent.action)
+        }
     }
 
     @Test
