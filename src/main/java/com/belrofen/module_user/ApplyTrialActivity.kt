@@ -308,14 +308,17 @@ class ApplyTrialActivity : ActivityCore() {
                 // be sent.
                 if (it.getBusinessLicense().isNullOrEmpty()) {
                     showToast("上传图片失败,请稍后重试")
+                    dismissLoading()
                     return
                 }
                 if (it.getFoodCirculationPermit().isNullOrEmpty()) {
                     showToast("上传图片失败,请稍后重试")
+                    dismissLoading()
                     return
                 }
                 if (it.getDoorPic().isNullOrEmpty()) {
                     showToast("上传图片失败,请稍后重试")
+                    dismissLoading()
                     return
                 }
             }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrofen.gallery.activity.GalleryActivity
 import com.belrofen.gallery.activity.PreviewActivity
+import com.belrofen.module_core.constant.image_host
 import com.belrofen.module_core.ui.ScanActivity
 import com.belrofen.module_goods.adapter.RightAdapter
 import com.belrofen.module_goods.repository.entity.Goods
@@ -159,6 +160,11 @@ class GoodsTest : AppTest() {
             Intent().putStringArrayListExtra("selectPhotos", arrayListOf(photo.absolutePath)))
         waitUntil("photo shown") { edit.findViewById<View>(R.id.iv_delete).visibility == View.VISIBLE }
 
+        // the image store is unreachable: nothing is saved
+        image_host = "http://localhost:1/"
+        edit.click(R.id.btn_commit)
+        waitToast("图片上传失败")
+        image_host = server.baseUrl() + "image/"
         edit.click(R.id.btn_commit)
         waitToast("提交成功")
         edit.returnTo(list)

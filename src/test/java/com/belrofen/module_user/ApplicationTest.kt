@@ -199,6 +199,7 @@ class ApplicationTest : AppTest() {
         image_host = "http://localhost:1/"
         edit.findViewById<View>(R.id.btn_commit).performClick()
         waitUntil("upload failed") { toast() == "上传图片失败,请稍后重试" }
+        assertTrue("loading closed", edit.loadingDialog.dialog?.isShowing != true)
         image_host = server.baseUrl() + "image/"
         edit.findViewById<View>(R.id.btn_commit).performClick()
         waitUntil("edit saved") { toast() == "提交成功" && edit.isFinishing }
