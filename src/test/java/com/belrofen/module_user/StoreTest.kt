@@ -88,10 +88,14 @@ class StoreTest : AppTest() {
         val stores = openStores()
         waitUntil("no-store page") { stores.supportFragmentManager.fragments.any { it is NoStoreFragment && it.view != null } }
         assertEquals(View.VISIBLE, stores.findViewById<View>(R.id.back).visibility)
+        // the account's own token, for no store
+        waitUntil("account token") { SpFile.token.startsWith("tk") }
+        assertEquals(SpFile.user.id, server.tokenOwner(SpFile.token).get("accountId").asLong)
 
         SpFile.logout()
         val guest = openStores()
         waitUntil("guest token") { SpFile.token.startsWith("tk") }
+        assertEquals(0L, server.tokenOwner(SpFile.token).get("accountId").asLong)
         assertTrue(guest.supportFragmentManager.fragments.any { it is NoStoreFragment })
         assertEquals(View.GONE, guest.findViewById<View>(R.id.back).visibility)
     }
