@@ -75,15 +75,16 @@ public final class ImmersionBar {
         if (navigationBarListener != null) {
             final OnNavigationBarListener listener = navigationBarListener;
             final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-                private boolean shown = navigationBarShown(decor);
+                // taken at the first layout, when the window's insets are known
+                private Boolean shown;
 
                 @Override
                 public void onGlobalLayout() {
                     boolean now = navigationBarShown(decor);
-                    if (now != shown) {
-                        shown = now;
+                    if (shown != null && now != shown) {
                         listener.onNavigationBarChange(now);
                     }
+                    shown = now;
                 }
             };
             decor.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
