@@ -50,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URLConnection
 import java.time.Duration
 import javax.imageio.ImageIO
 
@@ -190,21 +191,15 @@ class GalleryTest : AppTest() {
     @Test
     fun albumShowsAndCompressesACameraSizedPhotoForTheAvatar() {
         // a 470 KB photo, as a phone's camera leaves it
-        val photo = File(camera, "big.jpg")
         val random = java.util.Random(1)
         val image = BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 1000) for (y in 0 until 800) image.setRGB(x, y, random.nextInt())
-        ImageIO.write(image, "jpg", photo)
-        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put("_data", photo.path); put("mime_type", "image/jpeg"); put("width", 1000); put("height", 800)
-            put("bucket_display_name", "Camera"); put("date_added", 100L)
-        })
+        val photo = addImage("big.jpg", 100, image)
         logIn("13800000000", "S0001")
         ARouter.getInstance().build("/user/mine").navigation()
         val mine = next(MineActivity::class.java)
         mine.findViewById<View>(com.belrofen.module_user.R.id.ll_photo).performClick()
-        val items = dialog().findViewById<ViewGroup>(R.id.ll_items)
-        assertTrue((0 until items.childCount).map { items.getChildAt(it) as TextView }.first { it.text == "从相册选择" }.performClick())
+        choose("从相册选择")
         val gallery = next(GalleryActivity::class.java).also { settle() }
         val thumb = gallery.cell(0).findViewById<ImageView>(R.id.iv_photo)
         waitUntil("thumbnail") { thumb.drawable is BitmapDrawable }
@@ -218,12 +213,13 @@ class GalleryTest : AppTest() {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A real PNG in the camera folder and its MediaStore row, as the phone's camera app leaves them. */
-    private fun addImage(name: String, added: Long, width: Int = 40, height: Int = 30): File {
+    /** A real picture (PNG or JPEG by its name) in the camera folder and its MediaStore row, as the phone's camera app leaves them. */
+    private fun addImage(name: String, added: Long, image: BufferedImage = BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB)): File {
         val file = File(camera, name)
-        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file)
+        ImageIO.write(image, file.extension, file)
         app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put("_data", file.path); put("mime_type", "image/png"); put("width", width); put("height", height)
+            put("_data", file.path); put("mime_type", URLConnection.guessContentTypeFromName(name))
+            put("width", image.width); put("height", image.height)
             put("bucket_display_name", "Camera"); put("date_added", added)
         })
         return file
@@ -287,6 +283,11 @@ class GalleryTest : AppTest() {
     private fun openSheet(host: Activity, gridId: Int, option: String) {
         val grid = host.grid(gridId)
         assertTrue(grid.cell(grid.images.size - 1).performClick())
+        choose(option)
+    }
+
+    /** Taps [option] in the action sheet on screen. */
+    private fun choose(option: String) {
         val items = dialog().findViewById<ViewGroup>(R.id.ll_items)
         assertTrue((0 until items.childCount).map { items.getChildAt(it) as TextView }.first { it.text == option }.performClick())
     }
