@@ -9,10 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Blocks like the real call would (callers run it off the main thread) and answers "cancelled". */

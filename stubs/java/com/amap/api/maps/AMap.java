@@ -47,8 +47,7 @@ public class AMap {
     public Projection getProjection() { return new Projection(camera, view.getWidth(), view.getHeight()); }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        return marker;
+        return new Marker(options);
     }
 
     /** Moves at once; the listener hears onCameraChange then onCameraChangeFinish with the new position. */

@@ -32,7 +32,6 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         init();
     }
 
-
     private void init() {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);

@@ -26,7 +26,6 @@ public class ClearEditTextView extends AppCompatEditText {
         init();
     }
 
-
     private void init() {
         clearDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_clear_input);
         if (clearDrawable != null) {
