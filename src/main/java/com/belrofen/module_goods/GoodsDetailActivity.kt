@@ -74,7 +74,7 @@ class GoodsDetailActivity:ActivityCore() {
         findViewById<TextView>(R.id.tv_barcode).text = data.skuBarcode
         findViewById<TextView>(R.id.tv_store_barcode).text = data.storeBarcode
         findViewById<TextView>(R.id.tv_sell_price).text = data.sellingPrice.toString()
-        findViewById<TextView>(R.id.tv_buy_price).text = data.buyingPrice.toString()
+        findViewById<TextView>(R.id.tv_buy_price).text = data.buyingPrice?.toString() ?: ""
         findViewById<TextView>(R.id.tv_name).text = data.skuName
         findViewById<TextView>(R.id.tv_skuNo).text = data.skuNo
         findViewById<TextView>(R.id.tv_category).text = data.miniCategoryName

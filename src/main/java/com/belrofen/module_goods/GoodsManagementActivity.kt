@@ -150,9 +150,10 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
             override fun onSuccess(data: Unit?) {
                 dismissLoading()
                 // Only the local row is removed after the server confirms; the list is not
-                // reloaded.
+                // reloaded, so the next page starts one row earlier.
                 rightAdapter.data.removeAt(position)
                 rightAdapter.notifyItemRemoved(position)
+                start--
             }
 
             override fun onFail(msg: String) {
@@ -194,6 +195,8 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
                 emptyView.showLoading(false)
                 if (start == 0) {
                     emptyView.showRetry()
+                } else {
+                    rightAdapter.loadMoreModule.loadMoreFail()
                 }
                 showToast(msg)
             }
@@ -217,9 +220,9 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
         }
         val tipView = emptyView
         if (start == 0) {
-            tipView.showRetry()
-        } else {
             tipView.showEmptyData()
+        } else {
+            tipView.showRetry()
         }
         rightAdapter.setEmptyView(tipView)
         // Offset advances by the items received, e.g. two full pages of 20 give start = 40 for the
@@ -254,11 +257,11 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
         emptyView.showLoading(true)
         topAdapter.setNewData(list?.toMutableList())
         // The left list shows the first top category's children. When it has none, that top
-        // category itself is searched.
+        // category itself is searched; with no category at all the list shows it has no data.
         val leftList = list?.firstOrNull()?.children
         leftAdapter.setNewData(leftList?.toMutableList())
         if (leftAdapter.data.isEmpty()) {
-            getData(topAdapter.data[0])
+            topAdapter.data.firstOrNull()?.let { getData(it) } ?: fillData(ArrayList())
         } else {
             getData(leftAdapter.data[0])
         }
@@ -272,8 +275,8 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
             // detail screen; a successful result reloads the current category from the first page.
             if (requestCode == 5 || requestCode == 6) {
                 start = 0
-                // Throws if no category has been searched yet.
-                getData(categoryEntity!!)
+                // Nothing to reload when no category has been searched yet.
+                categoryEntity?.let { getData(it) }
             }
         }
     }

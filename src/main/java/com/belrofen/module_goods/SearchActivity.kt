@@ -128,9 +128,11 @@ class SearchActivity : ActivityCore() {
             .execute(observable, object : HttpCallback<Unit>() {
                 override fun onSuccess(data: Unit?) {
                     dismissLoading()
-                    // Removes by the position captured when the delete button was tapped.
+                    // Removes by the position captured when the delete button was tapped; the next
+                    // page starts one row earlier.
                     adapter.data.removeAt(position)
                     adapter.notifyItemRemoved(position)
+                    start--
                 }
 
                 override fun onFail(msg: String) {
@@ -157,8 +159,10 @@ class SearchActivity : ActivityCore() {
                     // Drops any pending delayed search, so only the last edit within 500 ms
                     // triggers a request.
                     handler.removeCallbacksAndMessages(null)
-                    // An empty keyword clears the list locally and sends no request.
+                    // An empty keyword clears the list locally, drops a search under way and sends
+                    // no request.
                     if (keyword.isEmpty()) {
+                        searchJob?.cancel()
                         adapter.setNewData(mutableListOf())
                         emptyView.showLoading(false)
                     } else {
@@ -216,6 +220,7 @@ class SearchActivity : ActivityCore() {
                         fillData(resp?.skuList ?: mutableListOf())
                     } else {
                         emptyView?.showLoading(false)
+                        if (start != 0) adapter.loadMoreModule.loadMoreFail()
                         showToast(msg)
                     }
                 }
@@ -246,9 +251,9 @@ class SearchActivity : ActivityCore() {
         // This runs before start is advanced, so start is still 0 only when this was the first
         // page of a search.
         if (start == 0) {
-            emptyView.showRetry()
-        } else {
             emptyView.showEmptyData()
+        } else {
+            emptyView.showRetry()
         }
         adapter.setEmptyView(emptyView)
         // Advances the offset by the rows received, so the next load-more asks for the following

@@ -85,8 +85,11 @@ class OrderListActivity :ActivityCore(){
                     refresh_layout.finishRefresh()
                     if (success)
                         fillData(resp?.appOrderList?: ArrayList())
-                    else
+                    else {
+                        // A failed later page lets its footer be tapped to load again.
+                        if (start != 0) orderListV.loadMoreModule.loadMoreFail()
                         showToast(msg)
+                    }
                 }
             }){
                 getRetrofit().create(OrderService::class.java).queryAppOrderList(param)

@@ -41,7 +41,7 @@ class GoldDataActivity : ActivityCore() {
         PermissionX.init(this)
             .permissions(
                 Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION
+                Manifest.permission.ACCESS_COARSE_LOCATION
             )
             .onForwardToSettings { scope, deniedList ->
                 scope.showForwardToSettingsDialog(

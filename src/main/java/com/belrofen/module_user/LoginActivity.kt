@@ -118,6 +118,7 @@ class LoginActivity : ActivityCore() {
                     // both success and failure.
                     getAccountStoreByPhone()
                 } else {
+                    dismissLoading()
                     CrashReport.postCatchedException(Exception("登录接口返回null"))
                     showToast("登录返回null")
                 }

@@ -128,6 +128,7 @@ class MineActivity : ActivityCore() {
 
                     override fun onComplete() {}
                     override fun onError(e: Throwable) {
+                        showToast(e.message ?: "未知的请求错误")
                     }
                 })
     }
@@ -178,9 +179,9 @@ class MineActivity : ActivityCore() {
                     } else {
                         // Only the first uploaded URL becomes the head image, even if several
                         // photos were picked.
+                        // updateAccountById closes the loading when its request ends.
                         updateAccountById(uploadResultList[0])
                     }
-                    dismissLoading()
                 }
             }
         }

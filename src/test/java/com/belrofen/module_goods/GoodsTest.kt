@@ -12,8 +12,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrofen.gallery.activity.GalleryActivity
 import com.belrofen.gallery.activity.PreviewActivity
+import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.constant.image_host
+import com.belrofen.module_core.entity.MiniStore
 import com.belrofen.module_core.ui.ScanActivity
+import com.belrofen.module_core.util.GsonUtil
 import com.belrofen.module_goods.adapter.RightAdapter
 import com.belrofen.module_goods.repository.entity.Goods
 import com.belrofen.mystore.AppTest
@@ -82,6 +85,8 @@ class GoodsTest : AppTest() {
     private fun GoodsManagementActivity.goods(): List<Goods> = (rv(R.id.rv_right).adapter as RightAdapter).data
     private fun SearchActivity.goods(): List<Goods> = (rv(R.id.rv).adapter as RightAdapter).data
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    /** The empty view's message once it shows one (hidden while loading). */
+    private fun View.message() = findViewById<TextView>(com.belrofen.module_core.R.id.tv_msg).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
     private fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
     private fun Activity.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
 
@@ -103,12 +108,25 @@ class GoodsTest : AppTest() {
         assertEquals("售价￥3.50", first.findViewById<TextView>(R.id.tv_price).text.toString())
         assertEquals("货号：P101025 \n条码：6920000000025", first.findViewById<TextView>(R.id.tv_skuNo).text.toString())
 
-        list.rv(R.id.rv_right).scrollToEnd()
+        // the second page fails (the token ran out and a new one is refused): its footer offers a retry
+        val mini = GsonUtil.getInstance().fromJson(SpFile.store_2, MiniStore::class.java)
+        SpFile.setStore(mini.apply { store.storeCode = "S0009" })
+        server.expireTokens()
+        val right = list.rv(R.id.rv_right)
+        right.scrollToEnd()
+        fun footer() = right.findViewHolderForAdapterPosition(right.adapter!!.itemCount - 1)?.itemView as? TextView
+        waitUntil("failed page") { right.relayout(); footer()?.text == "加载失败，点击重试" }
+        SpFile.setStore(mini.apply { store.storeCode = "S0001" })
+        assertTrue(footer()!!.performClick())
         waitUntil("second page") { list.goods().size == 25 }
         assertEquals("苏打饼干 1号", list.goods().last().skuName)
 
         list.rv(R.id.rv_left).row(1).performClick()
         waitUntil("糖果巧克力") { list.goods().map { it.skuName } == listOf("德芙丝滑牛奶巧克力43g") }
+        // a category without goods says so, with no retry button
+        list.rv(R.id.rv_left).row(3).performClick()
+        waitUntil("方便速食") { list.emptyView.message() == "暂无数据" }
+        assertEquals(View.GONE, list.emptyView.findViewById<View>(com.belrofen.module_core.R.id.btn).visibility)
         list.rv(R.id.rv_top).row(1).performClick()
         waitUntil("饮用水") { list.goods().map { it.skuName } == listOf("农夫山泉饮用天然水550ml") }
         assertEquals(listOf("饮用水", "碳酸饮料", "啤酒", "乳饮料"), list.leftAdapter.data.map { it.categoryName })
@@ -201,6 +219,10 @@ class GoodsTest : AppTest() {
         dialog().click(com.belrofen.module_core.R.id.tv_right)
         waitUntil("row removed") { list.goods().size == 19 }
         assertEquals("苏打饼干 24号", list.goods()[0].skuName)
+        // the next page starts after the rows still shown
+        list.rv(R.id.rv_right).scrollToEnd()
+        waitUntil("second page") { list.goods().size == 24 }
+        assertEquals("苏打饼干 5号", list.goods()[19].skuName)
         list.rv(R.id.rv_left).row(0).performClick()
         waitUntil("reloaded") { list.goods().size == 20 && list.goods()[0].skuName == "苏打饼干 24号" }
     }

@@ -197,7 +197,7 @@ class OrderTest : AppTest() {
         fun total() = refund.row("合计").also { shadowOf(Looper.getMainLooper()).idle() }.let {
             it.findViewById<TextView>(R.id.tv_num).text.toString() + " " + it.findViewById<TextView>(R.id.tv_amount).text
         }
-        fun beer(button: Int) = tap(refund.row("青岛啤酒500ml\n\nP203001").findViewById<NumberChangeView>(R.id.number_view).getChildAt(button))
+        fun beer(button: Int) = tap(refund.row("青岛啤酒500ml\nP203001").findViewById<NumberChangeView>(R.id.number_view).getChildAt(button))
         assertEquals("0 ¥0.00", total())
         assertFalse(refund.findViewById<View>(R.id.btn_confirm).isEnabled)
         beer(2)
@@ -215,7 +215,7 @@ class OrderTest : AppTest() {
         returnResult(refund, detail)
         waitUntil("reloaded detail") { detail.text(R.id.tv_order_status) == "部分退款" }
         assertEquals("4.06\n退款金额", detail.text(R.id.tv_refund_amount))
-        assertEquals("2-1", detail.row("青岛啤酒500ml\n\nP203001").findViewById<TextView>(R.id.tv_num).text.toString())
+        assertEquals("2-1", detail.row("青岛啤酒500ml\nP203001").findViewById<TextView>(R.id.tv_num).text.toString())
 
         detail.click(R.id.back)
         returnResult(detail, list)

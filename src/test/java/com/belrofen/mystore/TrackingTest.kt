@@ -11,6 +11,7 @@ import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.util.DeviceUtil
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -90,6 +91,17 @@ class TrackingTest : AppTest() {
         assertTrue(rv.findViewHolderForAdapterPosition(second)!!.itemView.findViewById<View>(com.belrofen.module_core.R.id.iv).performClick())
         waitUntil("second click_banner") { server.events().count { it["event_name"] == "click_banner" } == 2 }
         assertEquals(1, json(server.events().last { it["event_name"] == "click_banner" })["index"].asInt)
+
+        // a capsule without content to open stays put when tapped, as the image list does
+        home.mainCapsuleV.data.apply { contentType = "GO_TO_URL"; carryContent = null }
+        val capsule = (0 until home.delegateAdapter.adaptersCount).map { home.delegateAdapter.findAdapterByIndex(it) }
+            .takeWhile { it !== home.mainCapsuleV }.sumOf { it.itemCount }
+        rv.scrollToPosition(capsule)
+        waitUntil("capsule") { rv.findViewHolderForAdapterPosition(capsule) != null }
+        shadowOf(app).clearNextStartedActivities()
+        assertTrue(rv.findViewHolderForAdapterPosition(capsule)!!.itemView.performClick())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     private fun json(event: Map<String, String>) = JsonParser.parseString(event["event_value"]).asJsonObject

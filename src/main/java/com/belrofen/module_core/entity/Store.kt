@@ -2,10 +2,10 @@ package com.belrofen.module_core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.belrofen.module_core.util.BeanUtil
 
 /**
- * Adds the purchase, income, trial and join fields to BaseStore. The base fields start from
- * BaseStore's defaults.
+ * Adds the purchase, income, trial and join fields to BaseStore.
  */
 class Store: BaseStore {
 
@@ -42,11 +42,12 @@ class Store: BaseStore {
     }
 
     /**
-     * Layout is a flag and StoreOrder, a flag and StoreIncome, trialRemainingDays, then a flag and
-     * JoinStoreItem. A 1 flag means the object follows and 0 means null. createFromParcel reads in
-     * exactly this order.
+     * Layout is BaseStore's fields, a flag and StoreOrder, a flag and StoreIncome,
+     * trialRemainingDays, then a flag and JoinStoreItem. A 1 flag means the object follows and 0
+     * means null. createFromParcel reads in exactly this order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         purchaseResp?.let {
             parcel.writeInt(1)
             it.writeToParcel(parcel, 0)
@@ -70,8 +71,8 @@ class Store: BaseStore {
 
     companion object CREATOR : Parcelable.Creator<Store> {
         override fun createFromParcel(parcel: Parcel): Store {
-            // Built through the four-argument constructor, so the BaseStore fields take their
-            // defaults here.
+            // The BaseStore fields are read first and copied into the Store built below.
+            val base = BaseStore.createFromParcel(parcel)
             return Store(
                 purchaseResp = parcel.readInt().let {
                     if (it != 0) {
@@ -95,7 +96,7 @@ class Store: BaseStore {
                         null
                     }
                 }
-            )
+            ).also { BeanUtil.copyProperties(base, it) }
         }
 
         override fun newArray(size: Int): Array<Store?> {

@@ -139,6 +139,11 @@ class RxJavaCall {
 
                 override fun onFail(msg: String) {
                     ToastUtil.show(ApplicationCore.getInstance(), msg)
+                    // The waiting calls fail with the refresh, and the next refused call refreshes
+                    // again.
+                    validToken.getAndSet(true)
+                    bufferedTasks.forEach { it.httpCallback.onFail(msg) }
+                    bufferedTasks.clear()
                 }
 
             }

@@ -30,7 +30,9 @@ class SuspendCall {
         if (response.isSuccess) {
             callback(true, response.data, null)
         } else if (response.isTokenInvalid && !tokenRefreshedOnce.get()) {
-            refreshTokenFirst(function, callback)
+            if (!refreshTokenFirst(function, callback)) {
+                callback(false, response.data, response.message)
+            }
         } else if (response.isPermissionDenied) {
             callback(false, response.data, "权限不足")
         } else {
@@ -42,19 +44,22 @@ class SuspendCall {
     /**
      * The first refused call refreshes the token; calls refused meanwhile wait for that refresh.
      * Each refused call is then replayed in its own coroutine, so its callback still runs in the
-     * caller's scope. After a failed refresh (its message is toasted) they end without a callback.
+     * caller's scope. After a failed refresh (its message is toasted) false is returned, so each
+     * call fails with its own refusal, and the next refused call refreshes again.
      */
     private suspend fun <T> refreshTokenFirst(
         function: suspend () -> WebApiResponse<T>,
         callback: (Boolean, T?, String?) -> Unit
-    ) {
+    ): Boolean {
         if (validToken.getAndSet(false)) {
             refreshed = CompletableDeferred()
             refreshed.complete(refreshToken())
         }
         if (refreshed.await()) {
             execute(callback, function)
+            return true
         }
+        return false
     }
 
     private suspend fun refreshToken(): Boolean {
@@ -78,6 +83,7 @@ class SuspendCall {
         }else{
             ToastUtil.show(ApplicationCore.getInstance(), response.message)
         }
+        validToken.getAndSet(true)
         return false
     }
 

@@ -11,6 +11,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -75,13 +76,16 @@ fun getRetrofit(baseUrl: String = api_host):Retrofit =
                 .build()
 
 /**
- * Never rethrows an Exception; failures come back as a response with code -1.
+ * Rethrows only cancellation, so a cancelled caller stops here; other failures come back as a
+ * response with code -1.
  */
 suspend fun <T> call(function: suspend () -> WebApiResponse<T>): WebApiResponse<T> {
     return try {
         withContext(Dispatchers.IO) {
             function()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         Log.e("ApiCalls", "Call error: ${e.localizedMessage}", e.cause)

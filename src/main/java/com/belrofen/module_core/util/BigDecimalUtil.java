@@ -61,7 +61,7 @@ public class BigDecimalUtil {
      * @return 已处理数据
      */
     public static double formatDouble(double value, int digits) {
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(digits, BigDecimal.ROUND_HALF_UP);
         return bd.doubleValue();
     }
@@ -105,7 +105,7 @@ public class BigDecimalUtil {
         if (!NullUtil.isEmpty(num) && !NullUtil.isEmpty(den)) {
             BigDecimal bg0 = new BigDecimal(num)
                     .multiply(new BigDecimal("100"))
-                    .divide(new BigDecimal(den), BigDecimal.ROUND_HALF_UP);
+                    .divide(new BigDecimal(den), 2, BigDecimal.ROUND_HALF_UP);
 
             double saleAchievePercent = bg0.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
@@ -125,7 +125,7 @@ public class BigDecimalUtil {
         }
         BigDecimal bg0 = new BigDecimal(num)
                 .multiply(new BigDecimal("100"))
-                .divide(new BigDecimal(den), BigDecimal.ROUND_HALF_UP);
+                .divide(new BigDecimal(den), 2, BigDecimal.ROUND_HALF_UP);
         return bg0.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 

@@ -101,8 +101,7 @@ public class FileUtil {
         Context context = ApplicationCore.instance;
         String result = "";
         // A failed open is logged and the method returns "".
-        try {
-            InputStream is = context.getAssets().open(postfix);
+        try (InputStream is = context.getAssets().open(postfix)) {
             result = readFileToString(is);
         } catch (IOException e) {
             e.printStackTrace();

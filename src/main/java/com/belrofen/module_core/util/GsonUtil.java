@@ -10,7 +10,7 @@ public class GsonUtil {
     /**
      * Built lazily on the first call, then shared by all callers.
      */
-    private static Gson instance;
+    private static volatile Gson instance;
 
     /**
      * 获取实例
@@ -18,7 +18,9 @@ public class GsonUtil {
     public static Gson getInstance() {
         if (instance == null) {
             synchronized (GsonUtil.class) {
-                instance = newInstance();
+                if (instance == null) {
+                    instance = newInstance();
+                }
             }
         }
         return instance;

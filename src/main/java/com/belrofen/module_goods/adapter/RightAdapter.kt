@@ -27,7 +27,7 @@ class RightAdapter(data: MutableList<Goods>) : BaseQuickAdapter<Goods, BaseViewH
             .placeholder(R.mipmap.place_holder)
             .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(6f.dp2px()))).into(holder.getView<ImageView>(R.id.iv))
         // For a selling price of 12.5 this reads 售价￥12.5.
-        val util: SpanUtil = SpanUtil().append("售价￥").append(item.sellingPrice.toString()).setFontSize(16, true)
+        val util: SpanUtil = SpanUtil().append("售价￥").append(item.sellingPrice?.toString() ?: "").setFontSize(16, true)
         // SKU number and barcode share one TextView, split over two lines.
         holder.setText(R.id.tv_price, util.create()).setText(R.id.tv_skuNo, "货号：${item.skuNo} \n条码：${item.skuBarcode}")
     }

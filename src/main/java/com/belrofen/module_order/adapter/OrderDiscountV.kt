@@ -91,7 +91,8 @@ class OrderDiscountV(
 
         // The background follows cardType. Head rows get rounded top corners, foot rows get
         // rounded bottom corners plus a 12dp gap below the card, and all other rows are plain
-        // white.
+        // white with no gap (a recycled foot row's gap is cleared first).
+        (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
         if (item.cardType == ICardItem.CardType.head) {
             holder.itemView.setBackgroundResource(R.drawable.bg_white_6dp_top)
         } else if (item.cardType == ICardItem.CardType.foot) {

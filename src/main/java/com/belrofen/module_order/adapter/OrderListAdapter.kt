@@ -30,7 +30,7 @@ class OrderListAdapter(data: MutableList<SimpleOrder>) :
         holder.setText(R.id.tv_order, "订单号：${item.orderNo}")
         holder.getView<TextView>(R.id.tv_amount).text =
             SpanUtil().append("¥")
-                .append(item.orderAmount?.format().toString())
+                .append(item.orderAmount?.format() ?: "")
                 .setFontSize(18, true)
                 .create()
 

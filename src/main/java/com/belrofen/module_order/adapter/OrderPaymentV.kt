@@ -43,6 +43,7 @@ class OrderPaymentV(data: List<ICardItem>) :
             holder.setText(R.id.tv_amount, item.titles[1])
         }
 
+        (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
         if (item.cardType == ICardItem.CardType.head) {
             holder.itemView.setBackgroundResource(R.drawable.bg_white_6dp_top)
         } else if (item.cardType == ICardItem.CardType.foot) {

@@ -26,7 +26,7 @@ class OrderSkuListV(data: List<ICardItem>) : LinearAdapterV<ICardItem>(data) {
             val name = SpanUtil()
                 .append(item.skuName)
                 .appendLine()
-                .append("\n${item.skuNo}")
+                .append("${item.skuNo}")
                 .setFontSize(10, true)
                 .setForegroundColor(Color.parseColor("#858A9C"))
                 .create()
@@ -72,6 +72,7 @@ class OrderSkuListV(data: List<ICardItem>) : LinearAdapterV<ICardItem>(data) {
             holder.setBackgroundColor(R.id.ll_content, Color.WHITE)
         }
 
+        (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
         if (item.cardType == ICardItem.CardType.head) {
             holder.itemView.setBackgroundResource(R.drawable.bg_white_6dp_top)
         } else if (item.cardType == ICardItem.CardType.foot) {

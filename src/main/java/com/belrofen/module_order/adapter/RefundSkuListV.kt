@@ -43,7 +43,7 @@ class RefundSkuListV(data:List<ICardItem>, var numberChanged:(pos:Int,refundCoun
             val sku = item as SaleSku
             holder.setText(R.id.tv_name,SpanUtil()
                 .append(sku.skuName).appendLine()
-                .append("\n" + sku.skuNo).setFontSize(10,true)
+                .append(sku.skuNo).setFontSize(10,true)
                 .setForegroundColor("#858A9C").create())
 
             holder.setText(R.id.tv_amount,SpanUtil()
@@ -76,6 +76,7 @@ class RefundSkuListV(data:List<ICardItem>, var numberChanged:(pos:Int,refundCoun
 
         // Head rows get rounded top corners and foot rows rounded bottom corners, so a run of rows
         // reads as one card.
+        (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = 0
         if(item.cardType == ICardItem.CardType.head){
             holder.itemView.setBackgroundResource(R.drawable.bg_white_6dp_top)
         }else if(item.cardType == ICardItem.CardType.foot){

@@ -31,13 +31,13 @@ class MainCapsuleV(data: BannerInfo?) : SingleAdapterV<BannerInfo>(data) {
         // target mirrors the routed path and query for tracking. For activity id 12 it is
         // "/promotion/subActivity?id=12".
         holder.itemView.setOnClickListener {
+            // Like the image list, a capsule without content neither navigates nor is tracked.
+            if (data.carryContent.isNullOrEmpty()) return@setOnClickListener
             val target: String
             if (data.contentType == "TO_APP_ACTIVITY") {
                 target = "/promotion/subActivity?id=${data.carryContent}"
                 goH5ByRoute("/promotion/subActivity", "id=${data.carryContent}")
             } else {
-                // There is no empty check here. For non-activity types carryContent must be
-                // non-null, or `!!` throws.
                 target = "${data.carryContent!!}?id=${data.id}"
                 goH5ByRoute(data.carryContent!!, "id=${data.id}")
             }

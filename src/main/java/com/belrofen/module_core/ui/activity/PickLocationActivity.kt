@@ -302,13 +302,14 @@ class PickLocationActivity : ActivityCore() {
         ) // 设置搜索区域为centerPoint为中心，500米为半径的圆形区域
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiItemSearched(poiItem: PoiItem, rCode: Int) {}
-            override fun onPoiSearched(result: PoiResult, resultCode: Int) {
+            override fun onPoiSearched(result: PoiResult?, resultCode: Int) {
+                // A failed search passes a null result with its error code.
                 Log.d(
                     TAG,
-                    "onPoiSearched() called with: poiResult = [" + result.pois + "], resultCode = [" + resultCode + "]" + "index:" + aroundPageIndex
+                    "onPoiSearched() called with: poiResult = [" + result?.pois + "], resultCode = [" + resultCode + "]" + "index:" + aroundPageIndex
                 )
                 if (resultCode == 1000) {
-                    if (result.pois.size > 0) {
+                    if (result!!.pois.size > 0) {
                         val data: List<PoiItem> = result.pois
                         // For the nearby list the first page only replaces data; load-more state
                         // is updated only for later pages. With PAGE_SIZE 20, a later page of 13
@@ -349,13 +350,13 @@ class PickLocationActivity : ActivityCore() {
         val poiSearch = PoiSearch(this, query)
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiItemSearched(poiItem: PoiItem, rCode: Int) {}
-            override fun onPoiSearched(result: PoiResult, resultCode: Int) {
+            override fun onPoiSearched(result: PoiResult?, resultCode: Int) {
                 Log.d(
                     TAG, "onPoiSearched() called with: poiResult = [" + result + "], resultCode =" +
                             " [" + resultCode + "]" + "index:" + searchPageIndex + "keywords:" + keywords
                 )
                 if (resultCode == 1000) {
-                    if (result.pois.size > 0) {
+                    if (result!!.pois.size > 0) {
                         val data: List<PoiItem> = result.pois
                         // Unlike the nearby list, every page here, including the first, updates
                         // load-more state.

@@ -86,7 +86,7 @@ class NewAppDialog(context: Context) : BaseDialog(context) {
                 }
             }
         })
-        Executors.newSingleThreadExecutor().submit(task)
+        Executors.newSingleThreadExecutor().apply { submit(task) }.shutdown()
     }
 
     private fun downloadFailed(msg: String?) {

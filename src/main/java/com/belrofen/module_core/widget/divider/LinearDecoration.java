@@ -51,10 +51,9 @@ public class LinearDecoration extends RecyclerView.ItemDecoration {
     private void setLinearOffset(int orientation, Rect outRect, int itemPosition, int itemCount) {
 
         if (orientation == RecyclerView.HORIZONTAL) {
-            // Position 0 is checked before the last-item test, so a single-item list gets
-            // firstPadding before it and mSpace after it, never mEdgeSpace.
+            // A single item is both first and last: firstPadding before it and mEdgeSpace after it.
             if (itemPosition == 0) {
-                outRect.set(firstPadding, 0, mSpace, 0);
+                outRect.set(firstPadding, 0, itemCount == 1 ? mEdgeSpace : mSpace, 0);
             } else if (itemPosition == itemCount - 1) {
                 // The last item gets no gap after it, only the trailing edge space.
                 outRect.set(0, 0, mEdgeSpace, 0);
@@ -63,7 +62,7 @@ public class LinearDecoration extends RecyclerView.ItemDecoration {
             }
         } else {
             if (itemPosition == 0) {
-                outRect.set(0, firstPadding, 0, mSpace);
+                outRect.set(0, firstPadding, 0, itemCount == 1 ? mEdgeSpace : mSpace);
             } else if (itemPosition == itemCount - 1) {
                 outRect.set(0, 0, 0, mEdgeSpace);
             } else {

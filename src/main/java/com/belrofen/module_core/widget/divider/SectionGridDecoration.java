@@ -68,9 +68,16 @@ public class SectionGridDecoration extends RecyclerView.ItemDecoration {
         int orientation = mLayoutManager.getOrientation();
         int spanCount = mLayoutManager.getSpanCount();
 
-        // Position and count include headers, so columns, rows and the last-row test treat header
-        // items as ordinary cells.
-        setGridOffset(orientation, spanCount, outRect, childAdapterPosition, itemCount);
+        // Position and count are taken within the item's own section, between the headers around it.
+        int sectionStart = childAdapterPosition;
+        while (sectionStart > 0 && !((SectionEntity) adapter.getItem(sectionStart - 1)).isHeader()) {
+            sectionStart--;
+        }
+        int sectionEnd = childAdapterPosition + 1;
+        while (sectionEnd < adapter.getData().size() && !((SectionEntity) adapter.getItem(sectionEnd)).isHeader()) {
+            sectionEnd++;
+        }
+        setGridOffset(orientation, spanCount, outRect, childAdapterPosition - sectionStart, sectionEnd - sectionStart);
     }
 
     /**

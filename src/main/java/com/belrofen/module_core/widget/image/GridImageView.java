@@ -220,13 +220,17 @@ public class GridImageView extends FrameLayout {
     }
 
     /**
-     * Removing an item can bring the camera slot back at the end. The range notify rebinds every
-     * item after the gap.
+     * Removing an item can bring the camera slot back at the end, which is then reported as
+     * inserted. The range notify rebinds every item after the gap.
      */
     public void deleteImage(int position) {
+        int count = images.size();
         images.remove(position);
         checkCameraVisibility();
         adapter.notifyItemRemoved(position);
+        if (images.size() == count) {
+            adapter.notifyItemInserted(count - 1);
+        }
         adapter.notifyItemRangeChanged(position, images.size() - position);
     }
 
@@ -247,7 +251,7 @@ public class GridImageView extends FrameLayout {
                     .builder());
         } else if (style == Style.albumOnly) {
             start(new Gallery.Builder()
-                    .setMaxCount(maxCount)
+                    .setMaxCount(maxCount + 1 - images.size())
                     .setType(type)
                     .builder());
         } else {
@@ -357,8 +361,14 @@ public class GridImageView extends FrameLayout {
         adapter.notifyDataSetChanged();
     }
 
+    /**
+     * Inserts before the camera slot, or after the last photo when there is none.
+     */
     public void addUrls(List<String> newUrls) {
-        int insertPosition = images.size() - 1;
+        int insertPosition = images.size();
+        if (insertPosition > 0 && images.get(insertPosition - 1).type == ImageAdapter.TYPE_CAMERA) {
+            insertPosition--;
+        }
         for (String img : newUrls) {
             // An empty address is no photo, so it gets no cell.
             if (NullUtil.isEmpty(img)) continue;
@@ -442,6 +452,7 @@ public class GridImageView extends FrameLayout {
 
                         @Override
                         public void onError(Throwable e) {
+                            listener.onError();
                         }
 
                         @Override

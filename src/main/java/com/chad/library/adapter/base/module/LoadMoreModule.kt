@@ -18,14 +18,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 interface LoadMoreModule
 
 enum class LoadMoreStatus {
-    Complete, Loading, End
+    Complete, Loading, End, Fail
 }
 
 /**
  * Load-more footer of a BaseQuickAdapter. The footer row exists while a listener is set, loading
  * is enabled and there is data (and, after loadMoreEnd(true), not at all). Binding a row near the
  * end while Complete calls the listener and switches to Loading; the page owner then calls
- * loadMoreComplete (more may follow) or loadMoreEnd (nothing more).
+ * loadMoreComplete (more may follow), loadMoreEnd (nothing more) or loadMoreFail (a tap on the
+ * footer loads again).
  */
 class BaseLoadMoreModule(private val baseQuickAdapter: BaseQuickAdapter<*, *>) {
 
@@ -137,6 +138,17 @@ class BaseLoadMoreModule(private val baseQuickAdapter: BaseQuickAdapter<*, *>) {
     }
 
     /**
+     * The page failed to load.
+     */
+    fun loadMoreFail() {
+        if (!hasLoadMoreView()) {
+            return
+        }
+        loadMoreStatus = LoadMoreStatus.Fail
+        baseQuickAdapter.notifyItemChanged(loadMoreViewPosition)
+    }
+
+    /**
      * New data replaced the list: loading starts over.
      */
     internal fun reset() {
@@ -174,11 +186,21 @@ class BaseLoadMoreModule(private val baseQuickAdapter: BaseQuickAdapter<*, *>) {
             gravity = Gravity.CENTER
             setTextColor(Color.GRAY)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+            setOnClickListener {
+                if (loadMoreStatus == LoadMoreStatus.Fail) {
+                    loadMoreStatus = LoadMoreStatus.Loading
+                    baseQuickAdapter.notifyItemChanged(loadMoreViewPosition)
+                    mLoadMoreListener?.onLoadMore()
+                }
+            }
         }
     }
 
     internal fun convert(holder: BaseViewHolder) {
-        (holder.itemView as TextView).text =
-            if (loadMoreStatus == LoadMoreStatus.End) "没有更多了" else "加载中..."
+        (holder.itemView as TextView).text = when (loadMoreStatus) {
+            LoadMoreStatus.End -> "没有更多了"
+            LoadMoreStatus.Fail -> "加载失败，点击重试"
+            else -> "加载中..."
+        }
     }
 }
