@@ -2,8 +2,6 @@ package com.belrofen.module_core
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belrofen.module_core.constant.SpFile
-import com.belrofen.module_core.entity.MiniStore
-import com.belrofen.module_core.util.GsonUtil
 import com.belrofen.module_core.service.TokenService
 import com.belrofen.module_core.widget.pulltorefresh.PullToRefreshLayout
 import com.belrofen.mystore.AppTest
@@ -71,16 +69,15 @@ class SessionTest : AppTest() {
     @Test
     fun refusedTokenRefreshEndsTheWaitingCallsAndIsTriedAgain() {
         logIn("13800000000", "S0001")
-        val mini = GsonUtil.getInstance().fromJson(SpFile.store_2, MiniStore::class.java)
         // a store the server no longer has: the token for it is refused
-        SpFile.setStore(mini.apply { store.storeCode = "S0009" })
+        recodeStore("S0009")
         server.expireTokens()
         ARouter.getInstance().build("/home/main").navigation()
         val home = next(MainActivity::class.java)
         waitUntil("refused refresh") { ShadowToast.showedToast("门店不存在") }
 
         // the refused calls have ended, so the page can be pulled again; the next refusal refreshes anew
-        SpFile.setStore(mini.apply { store.storeCode = "S0001" })
+        recodeStore("S0001")
         home.findViewById<PullToRefreshLayout>(R.id.refresh_layout).autoRefresh()
         waitUntil("replayed orders and banners") { !home.mainOrderV.data.isNullOrEmpty() && !home.mainBannerV.data.isNullOrEmpty() }
         assertOwnedBy1001AtS0001(SpFile.token)

@@ -12,11 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belrofen.gallery.activity.GalleryActivity
 import com.belrofen.gallery.activity.PreviewActivity
-import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.constant.image_host
-import com.belrofen.module_core.entity.MiniStore
 import com.belrofen.module_core.ui.ScanActivity
-import com.belrofen.module_core.util.GsonUtil
 import com.belrofen.module_goods.adapter.RightAdapter
 import com.belrofen.module_goods.repository.entity.Goods
 import com.belrofen.mystore.AppTest
@@ -109,14 +106,13 @@ class GoodsTest : AppTest() {
         assertEquals("货号：P101025 \n条码：6920000000025", first.findViewById<TextView>(R.id.tv_skuNo).text.toString())
 
         // the second page fails (the token ran out and a new one is refused): its footer offers a retry
-        val mini = GsonUtil.getInstance().fromJson(SpFile.store_2, MiniStore::class.java)
-        SpFile.setStore(mini.apply { store.storeCode = "S0009" })
+        recodeStore("S0009")
         server.expireTokens()
         val right = list.rv(R.id.rv_right)
         right.scrollToEnd()
         fun footer() = right.findViewHolderForAdapterPosition(right.adapter!!.itemCount - 1)?.itemView as? TextView
         waitUntil("failed page") { right.relayout(); footer()?.text == "加载失败，点击重试" }
-        SpFile.setStore(mini.apply { store.storeCode = "S0001" })
+        recodeStore("S0001")
         assertTrue(footer()!!.performClick())
         waitUntil("second page") { list.goods().size == 25 }
         assertEquals("苏打饼干 1号", list.goods().last().skuName)

@@ -17,8 +17,10 @@ import com.belrofen.module_core.constant.api_host
 import com.belrofen.module_core.constant.dapeng_host
 import com.belrofen.module_core.constant.h5_host
 import com.belrofen.module_core.constant.image_host
+import com.belrofen.module_core.entity.MiniStore
 import com.belrofen.module_core.network.DaPengClient
 import com.belrofen.module_core.network.HttpClient
+import com.belrofen.module_core.util.GsonUtil
 import com.belrofen.module_core.util.RxBus
 import com.belrofen.module_user.repository.UserService
 import io.reactivex.plugins.RxJavaPlugins
@@ -91,6 +93,11 @@ abstract class AppTest {
         val token = HttpClient.getInstance().create(ApiService::class.java)
             .generateTokenByCustom(TokenParam(user.id, storeCode)).blockingFirst().data!!.token
         SpFile.putToken(token!!)
+    }
+
+    /** Gives the chosen store another code, e.g. one the server doesn't know, so a token for it is refused. */
+    fun recodeStore(storeCode: String) {
+        SpFile.setStore(GsonUtil.getInstance().fromJson(SpFile.store_2, MiniStore::class.java).apply { store.storeCode = storeCode })
     }
 
     /** Runs the main looper until [done] holds (network replies arrive on other threads). */
