@@ -142,6 +142,8 @@ class GoodsTest : AppTest() {
 
         search.type(R.id.et_search, "饼干")
         search.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        // the search as typed still follows 500 ms later and starts the list over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         waitUntil("饼干") { search.goods().size == 20 }
         // scrolled to the end (again, as a user would, until the next page has come)
         waitUntil("second page") { search.rv(R.id.rv).scrollToEnd(); search.goods().size == 25 }
