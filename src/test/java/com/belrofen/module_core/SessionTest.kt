@@ -72,9 +72,15 @@ class SessionTest : AppTest() {
         // a store the server no longer has: the token for it is refused
         recodeStore("S0009")
         server.expireTokens()
+        ShadowToast.reset()
         ARouter.getInstance().build("/home/main").navigation()
         val home = next(MainActivity::class.java)
-        waitUntil("refused refresh") { ShadowToast.showedToast("门店不存在") }
+        // both refreshes refused and their calls ended: the banners' and floors' jobs are done, and five toasts
+        // (each refresh's 门店不存在, the banners' and floors' refusals, the orders' 门店不存在)
+        waitUntil("refused refreshes") {
+            home.bannerJob?.isCompleted == true && home.floorJob?.isCompleted == true && ShadowToast.shownToastCount() >= 5
+        }
+        assertTrue(ShadowToast.showedToast("门店不存在"))
 
         // the refused calls have ended, so the page can be pulled again; the next refusal refreshes anew
         recodeStore("S0001")
