@@ -8,6 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belrofen.module_core.api.ApiService
 import com.belrofen.module_core.api.param.PhoneParam
@@ -71,6 +74,10 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        // The screens left open are destroyed as the system would, so no call of theirs answers in the next test.
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        Stage.values().filter { it != Stage.DESTROYED }.flatMap { monitor.getActivitiesInStage(it) }
+            .forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
         server.stop()
         // ARouter's state is static; in debug mode destroy() lets the next Application init it again.
         ARouter.openDebug()
