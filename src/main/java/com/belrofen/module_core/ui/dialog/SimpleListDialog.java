@@ -106,7 +106,7 @@ public class SimpleListDialog extends BaseDialog {
         @Override
         protected void convert(BaseViewHolder holder, TextSelectEntity entity) {
             holder.setText(R.id.tv_name, entity.name);
-            holder.itemView.setSelected(getData().indexOf(entity) == selectPosition);
+            holder.itemView.setSelected(holder.getLayoutPosition() == selectPosition);
         }
 
         public void setSelectPosition(int position) {
