@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.belrofen.gallery.Gallery
+import com.belrofen.module_core.constant.RequestKey
 import com.belrofen.module_core.network.HttpCallback
 import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.ui.ActivityCore
@@ -41,7 +42,7 @@ class GoodsDetailActivity:ActivityCore() {
             // The editor's result comes back through onActivityResult.
             ARouter.getInstance().build("/goods/edit")
                 .withParcelable("goods", goods)
-                .navigation(this@GoodsDetailActivity, 5)
+                .navigation(this@GoodsDetailActivity, RequestKey.EDIT)
         }
         getData()
     }

@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.belrofen.gallery.Gallery
 import com.belrofen.gallery.Style
+import com.belrofen.module_core.constant.RequestKey
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.network.HttpCallback
 import com.belrofen.module_core.network.HttpClient
@@ -105,7 +106,7 @@ class GoodsEditActivity : ActivityCore() {
             ARouter.getInstance()
                 .build("/goods/category")
                 .withString("categoryCode",goods.miniCategoryCode)
-                .navigation(this,4)
+                .navigation(this,RequestKey.CATEGORY)
         }
 
         iv.setOnClickListener {
@@ -179,12 +180,12 @@ class GoodsEditActivity : ActivityCore() {
                             Gallery.Builder()
                                 .setStyle(Style.cameraOnly)
                                 .builder()
-                                .start(this@GoodsEditActivity,3)
+                                .start(this@GoodsEditActivity,RequestKey.SELECT_PHOTOS)
                         } else if(i == 1) {
 
                             Gallery.Builder()
                                 .builder()
-                                .start(this@GoodsEditActivity,3)
+                                .start(this@GoodsEditActivity,RequestKey.SELECT_PHOTOS)
                         }
                     }
                 }
@@ -202,7 +203,7 @@ class GoodsEditActivity : ActivityCore() {
 
         btn_scan.setOnClickListener {
 
-            startActivityForResult(Intent(this, ScanActivity::class.java), 1)
+            startActivityForResult(Intent(this, ScanActivity::class.java), RequestKey.SCAN)
         }
     }
 
@@ -393,14 +394,14 @@ class GoodsEditActivity : ActivityCore() {
 
         if(resultCode == RESULT_OK) {
 
-            if(requestCode == 1) {
+            if(requestCode == RequestKey.SCAN) {
 
                 val barcode = data?.getStringExtra("barcode")
                 setBarcodeSilent(barcode ?: "")
                 // A scanned code goes straight to the lookup. It skips the length check and the
                 // lastCode update that the focus listener applies.
                 getStoreMiniSkuByBarcode(barcode ?: "")
-            } else if(requestCode == 3) {
+            } else if(requestCode == RequestKey.SELECT_PHOTOS) {
 
                 // Request code 1 is the scanner, 3 is the photo picker and 4 is the category
                 // picker.
@@ -416,7 +417,7 @@ class GoodsEditActivity : ActivityCore() {
                     displayImage(result[0].absolutePath)
                 }
 
-            } else if(requestCode == 4) {
+            } else if(requestCode == RequestKey.CATEGORY) {
 
                 if(data == null) return
 

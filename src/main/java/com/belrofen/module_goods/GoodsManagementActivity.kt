@@ -8,10 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.belrofen.module_core.constant.RequestKey
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.network.HttpCallback
 import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.network.PageRequest
+import com.belrofen.module_core.network.pageSize
 import com.belrofen.module_core.ui.ActivityCore
 import com.belrofen.module_core.ui.dialog.ConfirmDialog
 import com.belrofen.module_core.util.NullUtil
@@ -59,7 +61,7 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
         findViewById<ImageButton>(R.id.back).setOnClickListener { onBackPressed() }
         //新建
         findViewById<TextView>(R.id.right).setOnClickListener {
-            ARouter.getInstance().build("/goods/edit").navigation(this, 5)
+            ARouter.getInstance().build("/goods/edit").navigation(this, RequestKey.EDIT)
         }
         //搜索
         findViewById<ClearTextView>(R.id.et_search).setOnClickListener {
@@ -106,7 +108,7 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
             val item = rightAdapter.data[position]
             ARouter.getInstance().build("/goods/detail")
                     .withLong("id",item.id?:-1)
-                    .navigation(this, 6)
+                    .navigation(this, RequestKey.DETAIL)
         }
         rightAdapter.setOnItemChildClickListener { _, view, position ->
             val goodEntity = rightAdapter.data[position]
@@ -121,7 +123,7 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
                 confirmDialog.show()
             } else if (view.id == R.id.btn_edit) {
                 ARouter.getInstance().build("/goods/edit").withLong("id", goodEntity.id!!)
-                        .navigation(this, 5)
+                        .navigation(this, RequestKey.EDIT)
             }
         }
         initLoadMore()
@@ -213,7 +215,7 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
         }
         // A page of fewer than 20 items is treated as the last one, which stops further load-more
         // calls.
-        if (list.size < 20) {
+        if (list.size < pageSize) {
             rightAdapter.loadMoreModule.loadMoreEnd(true)
         } else {
             rightAdapter.loadMoreModule.loadMoreComplete()
@@ -273,7 +275,7 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
         if (resultCode == RESULT_OK) {
             // 5 is the request code for the edit screen (new or existing goods) and 6 for the
             // detail screen; a successful result reloads the current category from the first page.
-            if (requestCode == 5 || requestCode == 6) {
+            if (requestCode == RequestKey.EDIT || requestCode == RequestKey.DETAIL) {
                 start = 0
                 // Nothing to reload when no category has been searched yet.
                 categoryEntity?.let { getData(it) }

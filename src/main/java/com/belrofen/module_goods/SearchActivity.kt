@@ -19,6 +19,7 @@ import com.belrofen.module_core.network.HttpCallback
 import com.belrofen.module_core.network.HttpClient
 import com.belrofen.module_core.network.PageRequest
 import com.belrofen.module_core.network.getRetrofit
+import com.belrofen.module_core.network.pageSize
 import com.belrofen.module_core.ui.ActivityCore
 import com.belrofen.module_core.ui.dialog.ConfirmDialog
 import com.belrofen.module_core.util.hideInput
@@ -243,7 +244,7 @@ class SearchActivity : ActivityCore() {
         }
         // A page shorter than 20 rows is taken as the last one and stops load-more. For example,
         // 13 results end paging after the first request.
-        if (list.size < 20) {
+        if (list.size < pageSize) {
             adapter.loadMoreModule.loadMoreEnd()
         } else {
             adapter.loadMoreModule.loadMoreComplete()
