@@ -220,13 +220,12 @@ class GoodsManagementActivity : ActivityCore(), CoroutineScope by MainScope() {
         } else {
             rightAdapter.loadMoreModule.loadMoreComplete()
         }
-        val tipView = emptyView
         if (start == 0) {
-            tipView.showEmptyData()
+            emptyView.showEmptyData()
         } else {
-            tipView.showRetry()
+            emptyView.showRetry()
         }
-        rightAdapter.setEmptyView(tipView)
+        rightAdapter.setEmptyView(emptyView)
         // Offset advances by the items received, e.g. two full pages of 20 give start = 40 for the
         // third request.
         start += list.size

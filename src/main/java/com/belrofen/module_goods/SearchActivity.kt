@@ -186,7 +186,7 @@ class SearchActivity : ActivityCore() {
                         // Pressing search starts paging from the beginning regardless of earlier
                         // load-more calls.
                         start = 0
-                        emptyView?.showLoading(true)
+                        emptyView.showLoading(true)
                         getData(findViewById<ClearEditTextView>(R.id.et_search).text.toString())
                         hideInput(this@SearchActivity, findViewById(R.id.et_search))
                     }
@@ -217,10 +217,10 @@ class SearchActivity : ActivityCore() {
                 // ignore results that arrive after this search was cancelled
                 if (isActive) {
                     if (success) {
-                        emptyView?.showLoading(false)
+                        emptyView.showLoading(false)
                         fillData(resp?.skuList ?: mutableListOf())
                     } else {
-                        emptyView?.showLoading(false)
+                        emptyView.showLoading(false)
                         if (start != 0) adapter.loadMoreModule.loadMoreFail()
                         showToast(msg)
                     }
