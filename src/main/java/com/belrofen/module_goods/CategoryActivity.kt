@@ -53,7 +53,7 @@ class CategoryActivity : ActivityCore() {
         adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data[position] as CategoryEntity
             if (!item.isHeader) {
-                this.adapter.position = position
+                this.adapter.selectedPosition = position
                 adapter.notifyDataSetChanged()
                 goBack(item)
             }
@@ -107,7 +107,7 @@ class CategoryActivity : ActivityCore() {
                 item.isHeader = false
                 if (item.categoryCode == categoryCode) {
                     // list.size is the index this child is about to take, e.g. 4 for b1 above.
-                    adapter.position = list.size
+                    adapter.selectedPosition = list.size
                 }
                 list.add(item)
             }

@@ -12,11 +12,11 @@ class CategoryAdapter(data: MutableList<CategoryEntity>?) : BaseSectionQuickAdap
      * Adapter position of the selected item; -1 means no item is highlighted. Changing it has no
      * visible effect until rows rebind.
      */
-    var position = -1
+    var selectedPosition = -1
 
     override fun convert(helper: BaseViewHolder, item: CategoryEntity) {
         helper.setText(R.id.tv_name, item.categoryName)
-        helper.getView<TextView>(R.id.tv_name).setSelected(position == helper.adapterPosition)
+        helper.getView<TextView>(R.id.tv_name).setSelected(selectedPosition == helper.adapterPosition)
     }
 
     /**
