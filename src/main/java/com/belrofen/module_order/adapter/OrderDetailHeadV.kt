@@ -2,6 +2,7 @@ package com.belrofen.module_order.adapter
 
 import android.graphics.Color
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.constant.OrderStatusEnum
 import com.belrofen.module_core.constant.PaymentTypeEnum
 import com.belrofen.module_core.util.SpanUtil
@@ -84,6 +85,6 @@ class OrderDetailHeadV(
      * Fixed view type. Keep it distinct from the 22, 24, 25 and 33 used by the sibling adapters.
      */
     override fun getItemViewType(position: Int): Int {
-        return 20
+        return ItemType.order_head
     }
 }

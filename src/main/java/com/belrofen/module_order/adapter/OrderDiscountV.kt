@@ -3,6 +3,7 @@ package com.belrofen.module_order.adapter
 import android.graphics.Color
 import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.util.SpanUtil
 import com.belrofen.module_core.util.dp2px
 import com.belrofen.module_core.util.format
@@ -107,6 +108,6 @@ class OrderDiscountV(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 22
+        return ItemType.order_discount
     }
 }

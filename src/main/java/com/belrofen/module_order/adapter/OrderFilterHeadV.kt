@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.ui.dialog.DateDialog
 import com.belrofen.module_core.util.DateUtil
 import com.belrofen.module_core.widget.vlayout.SingleAdapterV
@@ -123,7 +124,7 @@ class OrderFilterHeadV(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 24
+        return ItemType.filter_head
     }
 
     /**

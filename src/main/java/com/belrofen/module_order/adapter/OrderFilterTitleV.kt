@@ -1,6 +1,7 @@
 package com.belrofen.module_order.adapter
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.widget.vlayout.SingleAdapterV
 import com.belrofen.module_order.R
 
@@ -18,6 +19,6 @@ class OrderFilterTitleV(data: String) : SingleAdapterV<String>(data) {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 25
+        return ItemType.filter_title
     }
 }

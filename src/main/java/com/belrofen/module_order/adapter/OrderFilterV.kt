@@ -3,6 +3,7 @@ package com.belrofen.module_order.adapter
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.util.dp2px
 import com.belrofen.module_core.widget.vlayout.GridAdapterV
 import com.belrofen.module_order.R
@@ -63,6 +64,6 @@ class OrderFilterV(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 33
+        return ItemType.order_filter
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.ui.dialog.PopTipDialog
 import com.belrofen.module_core.util.SpanUtil
 import com.belrofen.module_core.widget.vlayout.SingleAdapterV
@@ -23,7 +24,7 @@ class OrderListHeadV(data: TodayOrderInfo) :
     override fun getItemViewType(position: Int): Int {
         // Fixed view type, kept distinct from 23 (OrderPaymentV) and 27 (RefundFootV) so rows from
         // different adapters are not bound to each other's views.
-        return 20
+        return ItemType.order_head
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

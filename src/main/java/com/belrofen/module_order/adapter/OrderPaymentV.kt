@@ -3,6 +3,7 @@ package com.belrofen.module_order.adapter
 import android.graphics.Color
 import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.constant.PaymentTypeEnum
 import com.belrofen.module_core.util.SpanUtil
 import com.belrofen.module_core.util.dp2px
@@ -56,6 +57,6 @@ class OrderPaymentV(data: List<ICardItem>) :
 
     override fun getItemViewType(position: Int): Int {
         // Fixed view type for payment rows, distinct from 20 and 27.
-        return 23
+        return ItemType.order_payment
     }
 }

@@ -1,6 +1,7 @@
 package com.belrofen.module_order.adapter
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.widget.vlayout.SingleAdapterV
 import com.belrofen.module_order.R
 
@@ -13,7 +14,7 @@ class RefundFootV(data: CharSequence) : SingleAdapterV<CharSequence>(data) {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 27
+        return ItemType.refund_foot
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {

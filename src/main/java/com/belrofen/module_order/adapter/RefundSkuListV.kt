@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.util.SpanUtil
 import com.belrofen.module_core.util.dp2px
 import com.belrofen.module_core.widget.NumberChangeView
@@ -19,19 +20,19 @@ import com.belrofen.module_order.repository.entity.SaleSku
 class RefundSkuListV(data:List<ICardItem>, var numberChanged:(pos:Int,refundCount:Int)->Unit): LinearAdapterV<ICardItem>(data){
 
     override fun getItemLayoutId(viewType: Int): Int {
-        // 26 must stay in step with getItemViewType, which returns 26 for summary lines.
-        return if(viewType == 26){
+        // This must stay in step with getItemViewType, which returns string_line for summary lines.
+        return if(viewType == ItemType.string_line){
             R.layout.item_refund_line
         }else{
             R.layout.item_sku_refund
         }
     }
 
-    // 26 marks a summary line row, 0 a sku row
+    // string_line marks a summary line row, 0 a sku row
     override fun getItemViewType(position: Int): Int {
         val item = data[position]
         return if(item is ICardItem.StringLine){
-            26
+            ItemType.string_line
         }else{
             0
         }
