@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.belrofen.module_core.constant.OrderStatusEnum
+import com.belrofen.module_core.constant.RequestKey
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.network.getRetrofit
 import com.belrofen.module_core.ui.ActivityCore
@@ -75,7 +76,7 @@ class OrderDetailActivity : ActivityCore() {
         btn_refund_part.setOnClickListener {
             // Until the first detail load succeeds there is nothing to pass, so the tap is
             // ignored.
-            orderDetail?.let { ARouter.getInstance().build("/order/refundPart").withSerializable("ORDER_DETAIL", it).navigation(this, 9) }
+            orderDetail?.let { ARouter.getInstance().build("/order/refundPart").withSerializable("ORDER_DETAIL", it).navigation(this, RequestKey.ORDER_REFUND) }
         }
     }
 
@@ -277,7 +278,7 @@ class OrderDetailActivity : ActivityCore() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 9 matches the one passed when opening the partial refund page. Only a
         // RESULT_OK from that page marks the order changed and reloads the detail.
-        if (resultCode == RESULT_OK && requestCode == 9) {
+        if (resultCode == RESULT_OK && requestCode == RequestKey.ORDER_REFUND) {
             orderChanged = true
             getOrderDetail()
         }

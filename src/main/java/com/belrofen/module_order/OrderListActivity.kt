@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.belrofen.module_core.api.param.StoreCodeParam
+import com.belrofen.module_core.constant.RequestKey
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.network.getRetrofit
+import com.belrofen.module_core.network.pageSize
 import com.belrofen.module_core.ui.ActivityCore
 import com.belrofen.module_core.widget.EmptyView
 import com.belrofen.module_core.widget.pulltorefresh.PullToRefreshListener
@@ -44,7 +46,7 @@ class OrderListActivity :ActivityCore(){
         }
 
         right.setOnClickListener {
-            ARouter.getInstance().build("/order/filter").withSerializable("FILTER",orderFilter).navigation(this,8)
+            ARouter.getInstance().build("/order/filter").withSerializable("FILTER",orderFilter).navigation(this,RequestKey.FILTER)
         }
 
         refresh_layout.setOnPullListener(object :PullToRefreshListener(){
@@ -72,7 +74,7 @@ class OrderListActivity :ActivityCore(){
 
         orderListV.setOnItemClickListener { adapter, view, position ->
             var item=orderListV.data[position]
-            ARouter.getInstance().build("/order/detail").withString("ORDER_NO",item.orderNo).navigation(this,10)
+            ARouter.getInstance().build("/order/detail").withString("ORDER_NO",item.orderNo).navigation(this,RequestKey.ORDER_DETAIL)
         }
         refresh_layout.autoRefresh()
     }
@@ -121,7 +123,7 @@ class OrderListActivity :ActivityCore(){
              orderListV.notifyDataSetChanged()
          }
          // a page shorter than 20 items means there is nothing more to load
-         if(list.size<20){
+         if(list.size<pageSize){
              orderListV.loadMoreModule.loadMoreEnd(true)
          }else{
              orderListV.loadMoreModule.loadMoreComplete()
@@ -157,7 +159,7 @@ class OrderListActivity :ActivityCore(){
         super.onActivityResult(requestCode, resultCode, data)
         // Codes 8 and 10 match the requests sent to the filter and detail screens.
         if(resultCode==Activity.RESULT_OK){
-            if(requestCode==8){
+            if(requestCode==RequestKey.FILTER){
                 // The filter screen's result replaces the current filter, and the button label
                 // shows whether anything is selected.
                 orderFilter=data?.getSerializableExtra("FILTER") as OrderFilter
@@ -168,7 +170,7 @@ class OrderListActivity :ActivityCore(){
                 }
                 refresh_layout.autoRefresh()
 
-            }else if(requestCode==10){
+            }else if(requestCode==RequestKey.ORDER_DETAIL){
                 // An OK result from the detail screen reloads both today's summary and the list
                 // from the first page.
                 refresh_layout.autoRefresh()

@@ -32,7 +32,7 @@ public class OrderFilter implements Serializable {
         // now, covering today plus the six days before it, from day start to day end.
         if (dayCount > 0) {
             long end = System.currentTimeMillis();
-            long start = end - (dayCount - 1) * 24 * 3600000L;
+            long start = end - (dayCount - 1) * DateUtil.DAY;
             res.setStartTime(DateUtil.getFormatDate(DateUtil.getDayStartTime(start)));
             res.setEndTime(DateUtil.getFormatDate(DateUtil.getDayEndTime(end)));
         } else {
