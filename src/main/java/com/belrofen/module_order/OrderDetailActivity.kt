@@ -19,13 +19,13 @@ import com.belrofen.module_core.util.DateUtil
 import com.belrofen.module_core.util.SpanUtil
 import com.belrofen.module_core.util.format
 import com.belrofen.module_core.widget.vlayout.ICardItem
-import com.belrofen.module_order.R
 import com.belrofen.module_order.adapter.OrderDetailHeadV
 import com.belrofen.module_order.adapter.OrderDiscountV
 import com.belrofen.module_order.adapter.OrderPaymentV
 import com.belrofen.module_order.adapter.OrderSkuListV
 import com.belrofen.module_order.repository.OrderService
 import com.belrofen.module_order.repository.entity.Payment
+import com.belrofen.module_order.repository.entity.Promotion
 import com.belrofen.module_order.repository.param.OrderDetailResp
 import com.belrofen.module_order.repository.param.OrderRefundParam
 import com.belrofen.module_order.repository.param.OrderSkuInfo
@@ -231,7 +231,7 @@ class OrderDetailActivity : ActivityCore() {
             // The store discount is added as an extra Promotion row so it is listed the same way
             // as the promotions above it.
             if (!BigDecimalUtil.isZero(resp.storeDiscountAmount)) {
-                val promotion = com.belrofen.module_order.repository.entity.Promotion()
+                val promotion = Promotion()
                 promotion.promotionName = "门店优惠金额"
                 promotion.discountAmount = resp.storeDiscountAmount
                 datas.add(promotion)

@@ -116,10 +116,10 @@ class OrderListActivity :ActivityCore(){
              // On an empty page the current last item keeps its foot, so the list stays closed.
              if(list.size>0) {
                  list[list.size - 1].setCardType(ICardItem.CardType.foot)
-                 ((orderListV.data[orderListV.data.size - 1]) as SimpleOrder).setCardType(ICardItem.CardType.middle)
+                 orderListV.data[orderListV.data.size - 1].setCardType(ICardItem.CardType.middle)
 
              }
-             (orderListV.data.addAll(list))
+             orderListV.data.addAll(list)
              orderListV.notifyDataSetChanged()
          }
          // a page shorter than 20 items means there is nothing more to load

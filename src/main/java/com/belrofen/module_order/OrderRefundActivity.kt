@@ -131,8 +131,7 @@ class OrderRefundActivity : ActivityCore() {
             iterator.remove()
         orderSkuInfo = resp.detailInfo
         delegateAdapter.addAdapter(OrderDetailHeadV(resp, false))
-        val sd = buildSkuData(orderSkuInfo)
-        refundSkuListV = RefundSkuListV(sd,numberChanged)
+        refundSkuListV = RefundSkuListV(buildSkuData(orderSkuInfo),numberChanged)
         delegateAdapter.addAdapter(refundSkuListV)
 
         val orderFootV = SpanUtil()

@@ -40,7 +40,7 @@ class OrderListHeader(view: View) : BaseViewHolder(view) {
 
         getView<TextView>(R.id.tv_order_count).apply {
             text = SpanUtil()
-                .append("${data!!.todayOrderCount}")
+                .append("${data.todayOrderCount}")
                 .append("\n订单笔数")
                 .setForegroundColor(Color.parseColor("#858A9C"))
                 .setFontSize(12, true)

@@ -41,16 +41,15 @@ class RefundSkuListV(data:List<ICardItem>, var numberChanged:(pos:Int,refundCoun
     override fun convert(holder: BaseViewHolder, item: ICardItem) {
 
         if(item is SaleSku){
-            val sku = item as SaleSku
             holder.setText(R.id.tv_name,SpanUtil()
-                .append(sku.skuName).appendLine()
-                .append(sku.skuNo).setFontSize(10,true)
+                .append(item.skuName).appendLine()
+                .append(item.skuNo).setFontSize(10,true)
                 .setForegroundColor("#858A9C").create())
 
             holder.setText(R.id.tv_amount,SpanUtil()
                 .append("¥").setFontSize(9)
-                .append(sku.calFactPrice().toString() + "\n").setFontSize(14)
-                .append("已购" + sku.skuCount + "件").setForegroundColor("#858A9C").setFontSize(12).create())
+                .append(item.calFactPrice().toString() + "\n").setFontSize(14)
+                .append("已购" + item.skuCount + "件").setForegroundColor("#858A9C").setFontSize(12).create())
 
             val numberView = holder.getView<NumberChangeView>(R.id.number_view)
             // Holders are recycled, so the listener is set again on every bind to point at the
@@ -60,12 +59,12 @@ class RefundSkuListV(data:List<ICardItem>, var numberChanged:(pos:Int,refundCoun
                     // The count is stored on the item so that a rebind restores it through
                     // initNum.
                     item.editCount = num
-                    numberChanged((holder.adapterPosition),num)
+                    numberChanged(holder.adapterPosition,num)
                 }
             })
             // The purchased quantity is the upper limit for the refund count.
-            numberView.setMax(sku.skuCount)
-            numberView.initNum(sku.editCount)
+            numberView.setMax(item.skuCount)
+            numberView.initNum(item.editCount)
         }else if(item is ICardItem.StringLine){
             // A summary line needs at least three titles: name, quantity and amount, in that
             // order.
