@@ -87,9 +87,9 @@ class OrderDetailActivity : ActivityCore() {
         launch {
             // UI updates run only while the scope is still active, so nothing is shown after it is
             // cancelled.
-            suspendCall.execute(callback = { b: Boolean, resp: List<Void>?, msg: String? ->
+            suspendCall.execute(callback = { success: Boolean, resp: List<Void>?, msg: String? ->
                 if (isActive) {
-                    if (b) {
+                    if (success) {
                         showToast("退款成功")
                         // This flag makes onBackPressed report RESULT_OK to the caller.
                         orderChanged = true
@@ -107,10 +107,10 @@ class OrderDetailActivity : ActivityCore() {
     fun getOrderDetail() {
         showLoading()
         launch {
-            suspendCall.execute(callback = { b: Boolean, resp: OrderDetailResp?, msg: String? ->
+            suspendCall.execute(callback = { success: Boolean, resp: OrderDetailResp?, msg: String? ->
                 if (isActive) {
                     dismissLoading()
-                    if (b) {
+                    if (success) {
                         fillData(resp!!)
                     } else {
                         showToast(msg)

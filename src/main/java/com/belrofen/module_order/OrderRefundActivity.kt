@@ -134,11 +134,11 @@ class OrderRefundActivity : ActivityCore() {
         refundSkuListV = RefundSkuListV(buildSkuData(orderSkuInfo),numberChanged)
         delegateAdapter.addAdapter(refundSkuListV)
 
-        val orderFootV = SpanUtil()
+        val refundTips = SpanUtil()
             .appendImage(R.mipmap.ic_tips)
             .append(" 单个商品退款金额是按优惠均摊后的退款金额进行计算")
             .create()
-        delegateAdapter.addAdapter(RefundFootV(orderFootV))
+        delegateAdapter.addAdapter(RefundFootV(refundTips))
         val discountData = buildDiscountData(resp)
         delegateAdapter.addAdapter(OrderDiscountV(discountData, true))
     }
@@ -201,29 +201,29 @@ class OrderRefundActivity : ActivityCore() {
         // footer is shown.
         var item: ICardItem? = null
         if (!resp.coupons.isEmpty()) {
-            val tvCouponName = ICardItem.StringLine(ICardItem.CardType.head)
-            tvCouponName.setTitles(
+            val couponHead = ICardItem.StringLine(ICardItem.CardType.head)
+            couponHead.setTitles(
                 SpanUtil()
                     .append("优惠券")
                     .setForegroundColor("#858A9C")
                     .create()
             )
-            discountData.add(tvCouponName)
+            discountData.add(couponHead)
             discountData.addAll(resp.coupons)
-            item = tvCouponName
+            item = couponHead
         }
         if (!resp.promotions.isEmpty()) {
-            val tvPromotionTag =
+            val promotionHead =
                 ICardItem.StringLine(if (item == null) ICardItem.CardType.head else ICardItem.CardType.middle)
-            tvPromotionTag.setTitles(
+            promotionHead.setTitles(
                 SpanUtil()
                     .append("达成优惠活动名称")
                     .setForegroundColor("#858A9C")
                     .create()
             )
-            discountData.add(tvPromotionTag)
+            discountData.add(promotionHead)
             discountData.addAll(resp.promotions)
-            item = tvPromotionTag
+            item = promotionHead
         }
         // The discount and amount-paid footer appears only if at least one coupon or promotion
         // exists.
