@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.services.core.PoiItem
+import com.belrofen.module_core.constant.RequestKey
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.entity.TextSelectEntity
 import com.belrofen.module_core.network.HttpCallback
@@ -55,7 +56,7 @@ class ApplyTrialActivity : ActivityCore() {
         findViewById<TextView>(R.id.tv_map_address).setOnClickListener({
             // Request code 11 is matched in onActivityResult to read the picked place.
             ARouter.getInstance().build("/core/location")
-                    .navigation(this, 11)
+                    .navigation(this, RequestKey.LOCATION)
         })
         findViewById<QMUIRoundButton>(R.id.btn_commit).setOnClickListener({
             if (checkRequired()) {
@@ -354,7 +355,7 @@ class ApplyTrialActivity : ActivityCore() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 11) {
+            if (requestCode == RequestKey.LOCATION) {
                 poiItem = data?.getParcelableExtra("POI_ITEM")
                 poiItem?.let {
                     // Keeps only the first four characters of adCode as the city code, so adCode
@@ -364,7 +365,7 @@ class ApplyTrialActivity : ActivityCore() {
                 }
                 findViewById<TextView>(R.id.tv_map_address).text = "${poiItem?.cityName}${poiItem
                         ?.adName}${poiItem?.snippet}"
-            } else if (requestCode == 3) {
+            } else if (requestCode == RequestKey.SELECT_PHOTOS) {
                 // The photo result must carry data, or this throws.
                 val images = data!!.getStringArrayListExtra("selectPhotos")
                 launch {

@@ -3,6 +3,7 @@ package com.belrofen.module_user
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.belrofen.gallery.Gallery
 import com.belrofen.gallery.Style
 import com.belrofen.gallery.utils.GalleryUtil
+import com.belrofen.module_core.constant.RequestKey
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.entity.upgrade.MaxVersionParam
 import com.belrofen.module_core.network.DaPengClient
@@ -58,7 +60,7 @@ class MineActivity : ActivityCore() {
         findViewById<LinearLayout>(R.id.ll_store).setOnClickListener {
             // GO_MAIN is passed as true, and request code 7 routes the result to the store-name
             // refresh.
-            ARouter.getInstance().build("/user/stores").withBoolean("GO_MAIN", true).navigation(this, 7)
+            ARouter.getInstance().build("/user/stores").withBoolean("GO_MAIN", true).navigation(this, RequestKey.STORE)
         }
 
         findViewById<LinearLayout>(R.id.ll_version).setOnClickListener {
@@ -66,7 +68,7 @@ class MineActivity : ActivityCore() {
         }
 
         findViewById<LinearLayout>(R.id.ll_photo).setOnClickListener {
-            com.belrofen.module_core.ui.dialog.ActionSheet(this, listOf("拍照", "从相册选择"), 80,
+            com.belrofen.module_core.ui.dialog.ActionSheet(this, listOf("拍照", "从相册选择"), Gravity.BOTTOM,
                     object : com.belrofen.module_core.ui.dialog.ActionSheet.CallBack {
                         override fun callBack(index: Int) {
                             // Any index other than 0 or 1 does nothing.
@@ -74,10 +76,10 @@ class MineActivity : ActivityCore() {
                                 0 -> {
                                     // Camera-only and album picks use the same request code, so
                                     // one result branch handles both.
-                                    Gallery.Builder().setStyle(Style.cameraOnly).builder().start(this@MineActivity, 3)
+                                    Gallery.Builder().setStyle(Style.cameraOnly).builder().start(this@MineActivity, RequestKey.SELECT_PHOTOS)
                                 }
                                 1 -> {
-                                    Gallery.Builder().builder().start(this@MineActivity, 3)
+                                    Gallery.Builder().builder().start(this@MineActivity, RequestKey.SELECT_PHOTOS)
                                 }
                                 else -> {
                                 }
@@ -149,9 +151,9 @@ class MineActivity : ActivityCore() {
         if (resultCode == Activity.RESULT_OK) {
             // Request code 7 matches the store screen opened from ll_store; the name is reread
             // from SpFile rather than taken from the result Intent.
-            if (requestCode == 7) {
+            if (requestCode == RequestKey.STORE) {
                 findViewById<TextView>(R.id.tv_store).text = SpFile.store.storeName
-            } else if (requestCode == 3) {
+            } else if (requestCode == RequestKey.SELECT_PHOTOS) {
                 val selectedPhotos: List<String>? = data?.getStringArrayListExtra("selectPhotos")
 
                 launch {
