@@ -68,8 +68,8 @@ class SelectStoreActivity : ActivityCore() {
     }
 
     private fun getAccountStoreByPhone() {
-        val getAccountStoreByPhone = userService.getAccountStoreByPhone(PhoneParam(SpFile.phone))
-        rxJavaCall.execute(getAccountStoreByPhone, object : HttpCallback<UserStoreResp>() {
+        val observable = userService.getAccountStoreByPhone(PhoneParam(SpFile.phone))
+        rxJavaCall.execute(observable, object : HttpCallback<UserStoreResp>() {
             override fun onSuccess(data: UserStoreResp?) {
                 dismissLoading()
                 // With no account, neither fragment is shown and back stays disabled.

@@ -111,7 +111,7 @@ class FirstFragment: FragmentCore() {
         view!!.findViewById<TextView>(R.id.tv_agreement).text = util.create()
     }
 
-    private fun test(){
+    private fun showHostDialogOnWelcomeLongClick(){
         view!!.findViewById<TextView>(R.id.tv_welcome).setOnLongClickListener {
             HostDialog(context!!).show()
             true

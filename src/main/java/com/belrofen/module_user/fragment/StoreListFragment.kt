@@ -56,9 +56,9 @@ class StoreListFragment : FragmentCore() {
     }
 
     override fun onCreated(savedInstanceState: Bundle?) {
-        val pro = arguments?.getParcelableArrayList<MiniStore>("STORES")
+        val passedStores = arguments?.getParcelableArrayList<MiniStore>("STORES")
         // A missing argument gives an empty list, so the lateinit is always set before fillData.
-        this.stores = if (pro == null) arrayListOf() else pro
+        this.stores = if (passedStores == null) arrayListOf() else passedStores
         requireView().findViewById<TextView>(R.id.tv_name).text =
             SpanUtil().append(SpFile.user.name + "您好\n").append("您当前的门店有")
                 .setFontSize(18, true).setBold().create()
