@@ -49,9 +49,9 @@ class MineActivity : ActivityCore() {
         Glide.with(this).load(SpFile.user.headUrl).placeholder(R.mipmap.ic_photo_default).into(findViewById<QMUIRadiusImageView>(R.id.iv))
 
         findViewById<LinearLayout>(R.id.ll_phone).setOnClickListener {
-            com.belrofen.module_core.ui.dialog.ConfirmDialog.Builder(this)
+            ConfirmDialog.Builder(this)
                     .setTitle(getString(R.string.phone)).setRight("呼叫")
-                    .setRightCallBack(object : com.belrofen.module_core.ui.dialog.ConfirmDialog.DialogCallBack {
+                    .setRightCallBack(object : ConfirmDialog.DialogCallBack {
                         override fun onClick() {
                             callPhone(this@MineActivity, getString(R.string.phone))
                         }
@@ -68,8 +68,8 @@ class MineActivity : ActivityCore() {
         }
 
         findViewById<LinearLayout>(R.id.ll_photo).setOnClickListener {
-            com.belrofen.module_core.ui.dialog.ActionSheet(this, listOf("拍照", "从相册选择"), Gravity.BOTTOM,
-                    object : com.belrofen.module_core.ui.dialog.ActionSheet.CallBack {
+            ActionSheet(this, listOf("拍照", "从相册选择"), Gravity.BOTTOM,
+                    object : ActionSheet.CallBack {
                         override fun callBack(index: Int) {
                             // Any index other than 0 or 1 does nothing.
                             when (index) {

@@ -55,7 +55,7 @@ class TrialStatusActivity : ActivityCore() {
    */
     private fun getDetail(id: Long) {
         showLoading()
-        val obj = HttpClient.getInstance().create<UserService>(UserService::class.java).joinStoreDetail(param = JoinIdParam(id = id))
+        val obj = HttpClient.getInstance().create(UserService::class.java).joinStoreDetail(param = JoinIdParam(id = id))
         rxJavaCall
                 .execute(obj, object : HttpCallback<JoinResp?>() {
                     override fun onSuccess(data: JoinResp?) {
