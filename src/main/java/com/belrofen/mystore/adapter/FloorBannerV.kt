@@ -10,6 +10,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.ui.event.EventValue
 import com.belrofen.module_core.ui.event.TrackEvent
 import com.belrofen.module_core.util.dp2px
@@ -25,7 +26,7 @@ class FloorBannerV(data: List<String>, val jump: String, val floorIndex: Int) :
     SingleAdapterV<List<String>>(data) {
     override fun getItemViewType(position: Int): Int {
         // A fixed type; FloorGoodsV uses 30.
-        return 32
+        return ItemType.floor_banner
     }
 
     override fun getItemLayoutId(): Int {

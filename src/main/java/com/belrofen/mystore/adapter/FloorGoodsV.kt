@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.ui.event.EventValue
 import com.belrofen.module_core.ui.event.TrackEvent
 import com.belrofen.module_core.util.dp2px
@@ -32,7 +33,7 @@ class FloorGoodsV(
     SingleAdapterV<List<Sku>>(data) {
 
     override fun getItemViewType(position: Int): Int {
-        return 30
+        return ItemType.floor_goods
     }
 
     override fun getItemLayoutId(): Int {

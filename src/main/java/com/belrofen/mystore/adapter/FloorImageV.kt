@@ -7,6 +7,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.R
 import com.belrofen.module_core.util.dp2px
 import com.belrofen.module_core.util.goH5ByRoute
@@ -19,7 +20,7 @@ import com.belrofen.module_goods.repository.entity.BannerInfo
  */
 class FloorImageV(data: BannerInfo) : SingleAdapterV<BannerInfo>(data) {
     override fun getItemViewType(position: Int): Int {
-        return 34
+        return ItemType.floor_image
     }
 
     override fun getItemLayoutId(): Int {

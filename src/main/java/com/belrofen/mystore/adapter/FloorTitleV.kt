@@ -3,6 +3,7 @@ package com.belrofen.mystore.adapter
 import android.graphics.Color
 import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.ui.event.EventValue
 import com.belrofen.module_core.ui.event.TrackEvent
 import com.belrofen.module_core.util.RxBus
@@ -16,7 +17,7 @@ class FloorTitleV(data: FloorInfo) : SingleAdapterV<FloorInfo>(data) {
     var count = 0
 
     override fun getItemViewType(position: Int): Int {
-        return 31
+        return ItemType.floor_title
     }
 
     override fun getItemLayoutId(): Int {

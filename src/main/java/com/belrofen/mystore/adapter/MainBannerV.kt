@@ -3,6 +3,7 @@ package com.belrofen.mystore.adapter
 import android.content.Context
 import android.graphics.Color
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.util.dp2px
 import com.belrofen.module_core.widget.RatioFrameLayout
 import com.belrofen.module_core.widget.vlayout.SingleAdapterV
@@ -33,7 +34,7 @@ class MainBannerV(private var context: Context, data: List<BannerInfo>, ratio: F
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 18
+        return ItemType.main_banner
     }
 
     override fun getItemCount(): Int {

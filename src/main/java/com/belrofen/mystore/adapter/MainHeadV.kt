@@ -5,6 +5,7 @@ import android.widget.TextView
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.entity.Store
 import com.belrofen.module_core.entity.StoreIncome
@@ -26,7 +27,7 @@ class MainHeadV(private var context: Context, data: Store) : SingleAdapterV<Stor
     var tv_income_month: TextView? = null
 
     override fun getItemViewType(position: Int): Int {
-        return 16
+        return ItemType.main_head
     }
 
     override fun getItemLayoutId(): Int {

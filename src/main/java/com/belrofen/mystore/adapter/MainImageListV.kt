@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.ui.event.EventValue
 import com.belrofen.module_core.ui.event.TrackEvent
 import com.belrofen.module_core.util.RxBus
@@ -31,7 +32,7 @@ class MainImageListV(var context: Context, private val datas: MutableList<Banner
     private val layoutHelper: LayoutHelper
     override fun getItemViewType(position: Int): Int {
         // Every row uses type 19. MainModuleV uses 29 and MainOrderV uses 17.
-        return 19
+        return ItemType.main_list
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.ui.event.EventValue
 import com.belrofen.module_core.ui.event.TrackEvent
@@ -19,7 +20,7 @@ import com.belrofen.mystore.data.ModuleItem
  */
 class MainModuleV(data: Float) : SingleAdapterV<Float>(data) {
     override fun getItemViewType(position: Int): Int {
-        return 29
+        return ItemType.main_module
     }
 
     /**

@@ -4,6 +4,7 @@ import android.graphics.Color
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.entity.HomeOrder
 import com.belrofen.module_core.ui.event.EventValue
 import com.belrofen.module_core.ui.event.TrackEvent
@@ -20,7 +21,7 @@ class MainOrderV(data: List<HomeOrder>?) : SingleAdapterV<List<HomeOrder>>(data)
     var ad: AdTextSwitcher? = null
     lateinit var cl_switcher: ConstraintLayout
     override fun getItemViewType(position: Int): Int {
-        return 17
+        return ItemType.main_order
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
