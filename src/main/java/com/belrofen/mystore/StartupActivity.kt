@@ -3,6 +3,7 @@ package com.belrofen.mystore
 import android.Manifest
 import android.graphics.Color
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
@@ -91,7 +92,7 @@ class StartupActivity : AppCompatActivity() {
             .create()
         ConfirmDialog.Builder(this)
             .setTitle("服务协议和隐私政策")
-            .setMsg(msgSpan, 3)
+            .setMsg(msgSpan, Gravity.LEFT)
             .setLeft("拒绝")
             .setRight("同意")
             .setLeftCallBack(object : ConfirmDialog.DialogCallBack {

@@ -2,6 +2,7 @@ package com.belrofen.mystore.adapter
 
 import android.content.Context
 import android.graphics.Color
+import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belrofen.module_core.constant.ItemType
 import com.belrofen.module_core.util.dp2px
@@ -69,7 +70,7 @@ class MainBannerV(private var context: Context, data: List<BannerInfo>, ratio: F
             .setAutoPlay(true)
             .setRoundCorners(dp2px(6f))
             .setIndicator(indicatorView)
-            .setOrientation(0)
+            .setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
             .setPagerScrollDuration(800)
         v_slide!!.adapter = adapter
     }

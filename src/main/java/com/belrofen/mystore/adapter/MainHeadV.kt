@@ -100,7 +100,7 @@ class MainHeadV(private var context: Context, data: Store) : SingleAdapterV<Stor
         val orderResp = SpFile.store.orderResp
         val day = SpanUtil()
             .append("今天收入(元) ")
-            .appendImage(R.mipmap.ic_triangle_white, 2)
+            .appendImage(R.mipmap.ic_triangle_white, SpanUtil.ALIGN_CENTER)
             .appendLine()
             .append(StoreIncome.formatAmount(orderResp, true))
             .setFontSize(22, true)
@@ -108,7 +108,7 @@ class MainHeadV(private var context: Context, data: Store) : SingleAdapterV<Stor
             .create()
         val month = SpanUtil()
             .append("本月收入(元) ")
-            .appendImage(R.mipmap.ic_triangle_white, 2)
+            .appendImage(R.mipmap.ic_triangle_white, SpanUtil.ALIGN_CENTER)
             .appendLine()
             .append(StoreIncome.formatAmount(orderResp, false))
             .setFontSize(22, true)
