@@ -419,8 +419,8 @@ class MainActivity : ActivityCore() {
         val version = AppVersionUtil.getAppVersion(this)
         val param = MaxVersionParam()
         param.version = version
-        val dpObservable = DaPengClient.getInstance().create(UserService::class.java)
-        dpObservable.getNewApp(param.bean2Map())
+        val daPengService = DaPengClient.getInstance().create(UserService::class.java)
+        daPengService.getNewApp(param.bean2Map())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<DaPengResponse<NewApp>> {
