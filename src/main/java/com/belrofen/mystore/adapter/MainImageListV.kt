@@ -2,7 +2,6 @@ package com.belrofen.mystore.adapter
 
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.alibaba.android.vlayout.DelegateAdapter
@@ -36,8 +35,7 @@ class MainImageListV(var context: Context, private val datas: MutableList<Banner
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        var view: View? = null
-        view = LayoutInflater.from(parent.context).inflate(R.layout.v_main_rv, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.v_main_rv, parent, false)
 
         return BaseViewHolder(view)
     }
