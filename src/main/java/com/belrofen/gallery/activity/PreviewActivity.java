@@ -140,7 +140,7 @@ public class PreviewActivity extends AppCompatActivity {
         longImage.setZoomEnabled(true);
         longImage.setPanEnabled(true);
         longImage.setDoubleTapZoomDuration(100);
-        longImage.setMinimumScaleType(2);
+        longImage.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
         longImage.setDoubleTapZoomDpi(2);
         longImage.setImage(ImageSource.uri(uri),new ImageViewState(0,new PointF(0,0),0));
     }
