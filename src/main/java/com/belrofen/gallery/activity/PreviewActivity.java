@@ -85,8 +85,7 @@ public class PreviewActivity extends AppCompatActivity {
             PhotoView photoView = root.findViewById(R.id.photo_view);
             SubsamplingScaleImageView longImage = root.findViewById(R.id.long_image);
             ImageView play = root.findViewById(R.id.iv_play);
-            List<String> paths = urls;
-            String currentPath = paths.get(position);
+            String currentPath = urls.get(position);
             play.setVisibility(GalleryUtil.isVideo(currentPath) ? View.VISIBLE : View.GONE);
             // currentPath is fixed per page, so each play button opens the video of its own page.
             play.setOnClickListener(view -> VideoActivity.start(PreviewActivity.this, currentPath));
