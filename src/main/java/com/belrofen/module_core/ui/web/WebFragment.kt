@@ -39,6 +39,7 @@ import com.belrofen.gallery.Type
 import com.belrofen.gallery.utils.GalleryUtil
 import com.belrofen.module_core.ApplicationCore
 import com.belrofen.module_core.R
+import com.belrofen.module_core.constant.RequestKey
 import com.belrofen.module_core.constant.SpFile
 import com.belrofen.module_core.constant.WXAppId
 import com.belrofen.module_core.constant.h5_host
@@ -273,7 +274,7 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1) {
+        if (requestCode == RequestKey.SCAN) {
             if (resultCode != Activity.RESULT_OK) {
                 map.remove("scan")
                 return
@@ -281,7 +282,7 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
             val result = data?.getStringExtra("barcode")
             val methodName = map.remove("scan") ?: ""
             evaluateJavascript(methodName, result)
-        } else if (requestCode == 3) {
+        } else if (requestCode == RequestKey.SELECT_PHOTOS) {
             if (resultCode != Activity.RESULT_OK) {
                 map.remove("upload")
                 return
@@ -305,7 +306,7 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
                 evaluateJavascript(methodName, gson.toJson(response))
                 dismissLoading()
             }
-        } else if (requestCode == 12) {
+        } else if (requestCode == RequestKey.H5_CHOOSE_FILE) {
             var results: Array<Uri>? = null
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val dataString = data.dataString
@@ -318,7 +319,7 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
             }
             uploadMessageAboveL!!.onReceiveValue(results)
             uploadMessageAboveL = null
-        } else if (requestCode == 11) {
+        } else if (requestCode == RequestKey.LOCATION) {
             if (resultCode == Activity.RESULT_OK) {
                 val lo = data?.getParcelableExtra<Location>("LOCATION") ?: data?.getParcelableExtra<PoiItem>("POI_ITEM")?.let { Location.transform(it) }
                 val methodName = map.remove("location") ?: ""
@@ -433,7 +434,7 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
                     "location" -> {
                         startActivityForResult(
                             Intent(context, PickLocationActivity::class.java),
-                            11
+                            RequestKey.LOCATION
                         )
                     }
                     "upload" -> {
@@ -444,7 +445,7 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
                         evaluateJavascript(methodName ?: "", SpFile.token)
                     }
                     "scan" -> {
-                        startActivityForResult(Intent(context, ScanActivity::class.java), 1)
+                        startActivityForResult(Intent(context, ScanActivity::class.java), RequestKey.SCAN)
                     }
                     else -> {
                         val methodName = map.remove(entity.type)
@@ -467,12 +468,12 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
             Style.cameraOnly -> {
                 Gallery.Builder().setStyle(Style.cameraOnly)
                     .setType(if (type === Type.all) Type.image else type).builder()
-                    .start(this, 3)
+                    .start(this, RequestKey.SELECT_PHOTOS)
                 return
             }
             Style.albumOnly -> {
                 Gallery.Builder().setMaxCount(maxCount).setType(type).builder()
-                    .start(this, 3)
+                    .start(this, RequestKey.SELECT_PHOTOS)
                 return
             }
             else -> {
@@ -493,15 +494,15 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
                 when (list[position]) {
                     "拍照" -> {
                         Gallery.Builder().setStyle(Style.cameraOnly).setType(Type.image)
-                            .builder().start(this@WebFragment, 3)
+                            .builder().start(this@WebFragment, RequestKey.SELECT_PHOTOS)
                     }
                     "录视频" -> {
                         Gallery.Builder().setStyle(Style.cameraOnly).setType(Type.video)
-                            .builder().start(this@WebFragment, 3)
+                            .builder().start(this@WebFragment, RequestKey.SELECT_PHOTOS)
                     }
                     "从相册选择" -> {
                         Gallery.Builder().setMaxCount(maxCount).setType(type).builder()
-                            .start(this@WebFragment, 3)
+                            .start(this@WebFragment, RequestKey.SELECT_PHOTOS)
                     }
                 }
             }
@@ -548,7 +549,7 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
         val i = Intent(Intent.ACTION_GET_CONTENT)
         i.addCategory(Intent.CATEGORY_OPENABLE)
         i.type = "image/*"
-        startActivityForResult(Intent.createChooser(i, "Image Chooser"), 12)
+        startActivityForResult(Intent.createChooser(i, "Image Chooser"), RequestKey.H5_CHOOSE_FILE)
     }
 
     fun evaluateJavascript(function: String, vararg param: Any?) {

@@ -19,6 +19,7 @@ import com.belrofen.gallery.Style;
 import com.belrofen.gallery.Type;
 import com.belrofen.gallery.activity.PreviewActivity;
 import com.belrofen.module_core.R;
+import com.belrofen.module_core.constant.RequestKey;
 import com.belrofen.module_core.network.upload.UploadManager;
 import com.belrofen.module_core.ui.dialog.ActionSheet;
 import com.belrofen.module_core.util.NullUtil;
@@ -308,9 +309,9 @@ public class GridImageView extends FrameLayout {
      */
     private void start(Gallery gallery) {
         if (fragment == null) {
-            gallery.start((Activity) getContext(), 3);
+            gallery.start((Activity) getContext(), RequestKey.SELECT_PHOTOS);
         } else {
-            gallery.start(fragment, 3);
+            gallery.start(fragment, RequestKey.SELECT_PHOTOS);
         }
     }
 
@@ -321,9 +322,9 @@ public class GridImageView extends FrameLayout {
     public void takePhoto() {
         Gallery gallery = new Gallery.Builder().setStyle(Style.cameraOnly).builder();
         if (fragment == null) {
-            gallery.start((Activity) getContext(), 3);
+            gallery.start((Activity) getContext(), RequestKey.SELECT_PHOTOS);
         } else {
-            gallery.start(fragment, 3);
+            gallery.start(fragment, RequestKey.SELECT_PHOTOS);
         }
     }
 
