@@ -5,6 +5,7 @@ import com.belrofen.gallery.luban.Luban
 import com.belrofen.gallery.utils.GalleryUtil
 import com.belrofen.gallery.utils.PictureUtils
 import com.belrofen.module_core.constant.image_host
+import com.belrofen.module_core.widget.image.ImageAdapter
 import com.belrofen.module_core.widget.image.ImageInfo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +30,7 @@ suspend fun uploadFiles(
     list.forEach {
         // Type 1 items and items that already have a url are skipped, so repeat calls upload only
         // what is missing; urls are written into the list in place.
-        if (it.type != 1 && it.url.isNullOrEmpty()) {
+        if (it.type != ImageAdapter.TYPE_CAMERA && it.url.isNullOrEmpty()) {
             it.url = UploadTask().uploadByAli(it.path, REMOTE_IMAGE_DIR, false)?.let { url -> HOST + url }
         }
     }
