@@ -351,8 +351,8 @@ class WebFragment : FragmentCore(), CoroutineScope by MainScope() {
         }
         map["pay"]?.takeIf { p ->
             p.isNotEmpty()
-        }?.let { v1 ->
-            if (v1.startsWith("wechat#")) {
+        }?.let { pendingPay ->
+            if (pendingPay.startsWith("wechat#")) {
                 handler.postDelayed({
                     if (map.containsKey("pay")) {
                         val methodName = map.remove("pay")
