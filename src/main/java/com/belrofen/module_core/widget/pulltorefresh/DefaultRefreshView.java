@@ -36,11 +36,11 @@ public class DefaultRefreshView extends LinearLayout implements IRefreshView {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_head_default, this);
 
-        this.loadingView = (QMUILoadingView) findViewById(R.id.loading);
-        this.tvMsg = (TextView) findViewById(R.id.tv_msg);
+        this.loadingView = findViewById(R.id.loading);
+        this.tvMsg = findViewById(R.id.tv_msg);
         // The alpha is applied to root, not to this view, so layout_head_default must define
         // R.id.root.
-        this.root = (ViewGroup) findViewById(R.id.root);
+        this.root = findViewById(R.id.root);
 
     }
 
