@@ -8,7 +8,7 @@ import com.belrofen.module_core.widget.pulltorefresh.PullToRefreshLayout;
 
 public class CenterGravityRefreshOffsetCalculator implements PullToRefreshLayout.RefreshOffsetCalculator {
     @Override
-    public int calculateRefreshOffset(int offsetType, int defaultOffset, int refreshOffset, int currentOffset, int minOffset, int maxOffset) {
+    public int calculateRefreshOffset(int refreshInitOffset, int refreshEndOffset, int refreshOffset, int currentOffset, int minOffset, int maxOffset) {
         // Below refreshOffset the result is negative, keeping the header partly hidden. With
         // refreshOffset 100, 60 gives -40 and 160 gives 30.
         if (currentOffset < refreshOffset) {

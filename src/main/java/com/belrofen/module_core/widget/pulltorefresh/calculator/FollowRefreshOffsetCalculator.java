@@ -10,7 +10,7 @@ import com.belrofen.module_core.widget.pulltorefresh.PullToRefreshLayout;
 
 public class FollowRefreshOffsetCalculator implements PullToRefreshLayout.RefreshOffsetCalculator {
     @Override
-    public int calculateRefreshOffset(int offsetType, int defaultOffset, int refreshOffset, int currentOffset, int minOffset, int maxOffset) {
+    public int calculateRefreshOffset(int refreshInitOffset, int refreshEndOffset, int refreshOffset, int currentOffset, int minOffset, int maxOffset) {
         // 让刷新头一直保持在屏幕可视范围
         return Math.min(currentOffset - refreshOffset, currentOffset - (maxOffset / 2 + refreshOffset / 2));
     }
