@@ -214,7 +214,6 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         cal.setTime(getBeginDayOfWeek());
         cal.add(Calendar.DAY_OF_WEEK, 6);
-        Date weekEndSta  = cal.getTime();
         return getDayEndTime(cal.getTimeInMillis());
     }
 

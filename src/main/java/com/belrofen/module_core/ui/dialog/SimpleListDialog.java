@@ -44,8 +44,7 @@ public class SimpleListDialog extends BaseDialog {
     private static List<TextSelectEntity> transform(List<String> list) {
         List<TextSelectEntity> transformList = new ArrayList<>(list.size());
         for (String name : list) {
-            String id = name;
-            TextSelectEntity entity = new TextSelectEntity(id, name);
+            TextSelectEntity entity = new TextSelectEntity(name, name);
             transformList.add(entity);
         }
         return transformList;
