@@ -46,8 +46,8 @@ public class FileUtil {
     /**
      * 删除指定路径文件
      */
-    public static void removeFile(String Path) {
-        File file = new File(Path);
+    public static void removeFile(String path) {
+        File file = new File(path);
         if (file.exists()) {
             if (file.isDirectory()) {
                 // Children go first, because File.delete does not remove a non-empty directory.
@@ -97,11 +97,11 @@ public class FileUtil {
     /**
      * 读取asset文件
      */
-    public static String getAssetsText(String postfix) {
+    public static String getAssetsText(String fileName) {
         Context context = ApplicationCore.instance;
         String result = "";
         // A failed open is logged and the method returns "".
-        try (InputStream is = context.getAssets().open(postfix)) {
+        try (InputStream is = context.getAssets().open(fileName)) {
             result = readFileToString(is);
         } catch (IOException e) {
             e.printStackTrace();
