@@ -123,13 +123,13 @@ class MainActivity : ActivityCore() {
         // response can fill the page.
         bannerJob?.cancel()
         bannerJob = launch {
-            suspendCall.execute({ isSuccess, success, msg ->
+            suspendCall.execute({ success, resp, msg ->
                 if (this.isActive) {
                     // Orders, banners and floors each call finishRefresh, so the first one to
                     // return ends the pull-to-refresh animation.
                     findViewById<PullToRefreshLayout>(R.id.refresh_layout).finishRefresh()
-                    if (isSuccess) {
-                        fillBanner(success)
+                    if (success) {
+                        fillBanner(resp)
                     } else {
                         showToast(msg)
                     }
@@ -146,11 +146,11 @@ class MainActivity : ActivityCore() {
         // Same rule as the banner job: only the latest floor request may update the list.
         floorJob?.cancel()
         floorJob = launch {
-            suspendCall.execute({ isSuccess, success, msg ->
+            suspendCall.execute({ success, resp, msg ->
                 if (this.isActive) {
                     findViewById<PullToRefreshLayout>(R.id.refresh_layout).finishRefresh()
-                    if (isSuccess) {
-                        fillFloor(success)
+                    if (success) {
+                        fillFloor(resp)
                     } else {
                         showToast(msg)
                     }
@@ -277,8 +277,8 @@ class MainActivity : ActivityCore() {
         if (SpFile.phone.isEmpty()) {
             return
         }
-        val o = userService.getAccountStoreByPhone(PhoneParam(SpFile.phone))
-        rxJavaCall.execute(o, object : HttpCallback<UserStoreResp?>() {
+        val observable = userService.getAccountStoreByPhone(PhoneParam(SpFile.phone))
+        rxJavaCall.execute(observable, object : HttpCallback<UserStoreResp?>() {
             override fun onSuccess(data: UserStoreResp?) {
                 if (data != null && data.miniAccount != null) {
                     val miniUser = data.miniAccount!!
@@ -395,10 +395,10 @@ class MainActivity : ActivityCore() {
         if (SpFile.store_2.isEmpty()) {
             return
         }
-        val p = StoreCodeParam()
-        p.storeCode = SpFile.store.storeCode
-        val o = userService.listPurchaseOrderForAppHome(p)
-        rxJavaCall.execute(o, object : HttpCallback<List<HomeOrder>?>() {
+        val param = StoreCodeParam()
+        param.storeCode = SpFile.store.storeCode
+        val observable = userService.listPurchaseOrderForAppHome(param)
+        rxJavaCall.execute(observable, object : HttpCallback<List<HomeOrder>?>() {
             override fun onSuccess(data: List<HomeOrder>?) {
                 findViewById<PullToRefreshLayout>(R.id.refresh_layout).finishRefresh()
                 if (!data.isNullOrEmpty()) {
